@@ -1,0 +1,5 @@
+package cn.zenvaro.jtshuiyin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
