@@ -63,7 +63,7 @@ import org.kobjects.base64.Base64;
 
 public class PhotoText extends Activity {
 
-	private final static String TAG = MainActivity.class.getSimpleName();
+	private final static String TAG = MenuMainActivity.class.getSimpleName();
 	private TextView info;
 	private LocationManager locationManager;
 	private EditText editText1; // 备注输入

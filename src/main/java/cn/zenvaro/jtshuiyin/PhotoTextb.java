@@ -83,7 +83,7 @@ public class PhotoTextb extends Activity {
 
 	 int number = 0;
 
-	private static final String TAG = MainActivity.class.getSimpleName();
+	private static final String TAG = MenuMainActivity.class.getSimpleName();
 	private LocationManager locationManager; // 位置管理
 	
 	private double latitude = 0.0;

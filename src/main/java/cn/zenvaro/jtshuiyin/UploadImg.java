@@ -160,7 +160,7 @@ public class UploadImg extends Activity {
 		localFile = new ArrayList<File>();// 创建文件列表  
 		getFileDir(fileDir);
 		
-		LocalAdapter adapter = new LocalAdapter(this, localFile);
+		LocalFileAdapter adapter = new LocalFileAdapter(this, localFile);
 		listMain.setAdapter(adapter);
 	}
 			

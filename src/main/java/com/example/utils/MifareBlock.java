@@ -1,0 +1,7 @@
+package com.example.utils;
+
+/**
+ * 块 of a MifareSector.
+ */
+public class MifareBlock {
+}

@@ -1,0 +1,7 @@
+package com.example.utils;
+
+/**
+ * 扇区秘钥 of a MifareSector.
+ */
+public class MifareKey {
+}
