@@ -2,6 +2,7 @@ package cn.zenvaro.jtshuiyin;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 public class Appshouce extends Activity {
 
@@ -9,5 +10,10 @@ public class Appshouce extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.appshouce);
+	}
+
+	// 返回按钮
+	public void btn_back(View v) {
+		finish();
 	}
 }

@@ -2,6 +2,7 @@ package cn.zenvaro.jtshuiyin;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 public class JgyuanMain extends Activity {
 
@@ -9,5 +10,10 @@ public class JgyuanMain extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jgyuanmain);
+	}
+
+	// 返回按钮
+	public void btn_back(View v) {
+		finish();
 	}
 }
