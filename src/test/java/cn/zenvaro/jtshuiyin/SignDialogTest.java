@@ -1,0 +1,67 @@
+package cn.zenvaro.jtshuiyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
+
+/** SignDialog and SignDialog_znmg: the farmer's sign password is checked by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignDialogTest {
+
+	/** Opens the screen for farmer 110101001, types the password, taps 签字 and waits for the answer. */
+	private Activity sign(Class<? extends Activity> screen, String pwd) throws InterruptedException {
+		SoapStandIn.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "110101001").commit();
+		Activity a = Robolectric.setupActivity(screen);
+		assertEquals("110101001", ((EditText) a.findViewById(R.id.user_edit)).getText().toString());
+		((EditText) a.findViewById(R.id.passwd_edit)).setText(pwd);
+		// the layout's 签字 button (android:onClick="login_remima")
+		((ViewGroup) ((ViewGroup) a.findViewById(R.id.passwd_edit).getParent()).getChildAt(3)).getChildAt(0).performClick();
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& !a.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return a;
+	}
+
+	@Test
+	public void rightPasswordSignsAndCloses() throws Exception {
+		assertTrue(sign(SignDialog.class, "8888").isFinishing());
+		assertEquals("签字成功，数据不可再修改!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void znmgSignsThroughItsOwnService() throws Exception {
+		assertTrue(sign(SignDialog_znmg.class, "8888").isFinishing());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheErrorDialog() throws Exception {
+		Activity a = sign(SignDialog.class, "1234");
+		assertFalse(a.isFinishing());
+		assertEquals("密码不正确！！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void emptyPasswordIsRefused() throws Exception {
+		sign(SignDialog_znmg.class, "");
+		assertEquals("请输入签字密码!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+}
