@@ -1,0 +1,106 @@
+package cn.zenvaro.jtshuiyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
+
+/** Welcome (系统管理): only user0001; the date field's picker and the five buttons against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest {
+
+	@Before
+	public void admin() {
+		SoapStandIn.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "user0001").commit();
+	}
+
+	private static void until(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void otherUsersAreTurnedAway() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "050603").commit();
+		assertTrue(Robolectric.buildActivity(Welcome.class).create().get().isFinishing());
+		assertEquals("您没该权限!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pickedDateListsThatDaysPrices() throws Exception {
+		Welcome a = Robolectric.setupActivity(Welcome.class);
+		EditText date = a.findViewById(R.id.menu_sysgl_editText1);
+		date.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 4, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2024-5-20", date.getText().toString());
+		a.findViewById(R.id.menu_sysgl_button1).performClick();
+		Spinner prices = a.findViewById(R.id.menu_sysgl_spinner1);
+		until(() -> prices.getAdapter() != null);
+		assertEquals("油价:7.85", prices.getAdapter().getItem(0));
+		assertEquals(3, prices.getAdapter().getCount());
+	}
+
+	@Test
+	public void buttonsSendTheirSettings() throws Exception {
+		Welcome a = Robolectric.setupActivity(Welcome.class);
+		((EditText) a.findViewById(R.id.menu_sysgl_editText1)).setText(LocalDate.now().toString());
+		((EditText) a.findViewById(R.id.menu_sysgl_editText2)).setText("1");
+		for (int id : new int[] { R.id.menu_sysgl_button4, R.id.menu_sysgl_button5, R.id.menu_sysgl_button3 }) {
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			a.findViewById(id).performClick();
+			until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+			assertEquals("操作成功!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		}
+		// 油价 and 运费 for today, then today's list shows them
+		((EditText) a.findViewById(R.id.menu_sysgl_editText2)).setText("8.1");
+		((EditText) a.findViewById(R.id.menu_sysgl_editText3)).setText("130");
+		a.findViewById(R.id.menu_sysgl_button2).performClick();
+		until(() -> ShadowDialog.getShownDialogs().size() == 5);
+		a.findViewById(R.id.menu_sysgl_button1).performClick();
+		Spinner prices = a.findViewById(R.id.menu_sysgl_spinner1);
+		until(() -> prices.getAdapter() != null);
+		assertEquals("加油:1", prices.getAdapter().getItem(0));
+		assertEquals("油价:8.1", prices.getAdapter().getItem(1));
+		assertEquals("运费:130", prices.getAdapter().getItem(2));
+	}
+
+	@Test
+	public void refusedValueAndEmptyFieldAreReported() throws Exception {
+		Welcome a = Robolectric.setupActivity(Welcome.class);
+		a.findViewById(R.id.menu_sysgl_button4).performClick();
+		assertEquals("请在车数处输入0禁止或1开放", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.menu_sysgl_editText2)).setText("7");
+		a.findViewById(R.id.menu_sysgl_button5).performClick();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("操作失败!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+}
