@@ -1,0 +1,101 @@
+package cn.zenvaro.jtshuiyin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenvaro.jtshuiyin.standin.FtpStandIn;
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
+
+/** Oasblist (发文列表) -> Oasb (details, approval) -> Oafiledown (the document's files over FTP). */
+@RunWith(RobolectricTestRunner.class)
+public class OasblistTest {
+
+	@Before
+	public void staff() {
+		SoapStandIn.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "050603")
+				.putString("ftphost", FtpStandIn.HOST).putString("ftpport", "" + FtpStandIn.start())
+				.putString("ftpuser", FtpStandIn.USER).putString("ftppassword", FtpStandIn.PASSWORD).commit();
+	}
+
+	private static void until(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void listDetailsApprovalAndAttachmentDownload() throws Exception {
+		Oasblist list = Robolectric.setupActivity(Oasblist.class);
+		ListView docs = list.findViewById(R.id.zhedian_listView1);
+		until(() -> docs.getAdapter() != null);
+		assertEquals(2, docs.getAdapter().getCount());
+		shadowOf(docs).performItemClick(0);
+		Intent toOasb = shadowOf(list).getNextStartedActivity();
+		assertEquals("F001", toOasb.getStringExtra("fid"));
+
+		Oasb doc = Robolectric.buildActivity(Oasb.class, toOasb).setup().get();
+		ListView opinions = doc.findViewById(R.id.zhedian_listView1);
+		until(() -> opinions.getAdapter() != null);
+		assertEquals("办公室意见:请领导审批(050604)", opinions.getAdapter().getItem(0));
+		((EditText) doc.findViewById(R.id.oa_editText1)).setText("同意");
+		doc.findViewById(R.id.zhedian_button1).performClick();
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("审批成功!", ShadowToast.getTextOfLatestToast());
+		Oasb again = Robolectric.buildActivity(Oasb.class, toOasb).setup().get();
+		ListView now = again.findViewById(R.id.zhedian_listView1);
+		until(() -> now.getAdapter() != null);
+		assertEquals("领导审批:同意(050603)", now.getAdapter().getItem(1));
+
+		new File(FtpStandIn.home(), "F001").mkdirs();
+		Files.write(new File(FtpStandIn.home(), "F001/通知.txt").toPath(), "开榨".getBytes("UTF-8"));
+		doc.btn_file(null);
+		Oafiledown down = Robolectric.buildActivity(Oafiledown.class, shadowOf(doc).getNextStartedActivity()).setup().get();
+		ListView files = down.findViewById(R.id.listview);
+		until(() -> files.getAdapter() != null);
+		shadowOf(files).performItemClick(0);
+		File got = new File(Environment.getExternalStorageDirectory(), "水印照片/oa/通知.txt");
+		until(() -> got.exists() && ShadowToast.getTextOfLatestToast().startsWith("下载"));
+		assertEquals("下载成功:" + got.getPath(), ShadowToast.getTextOfLatestToast());
+		assertArrayEquals("开榨".getBytes("UTF-8"), Files.readAllBytes(got.toPath()));
+	}
+
+	@Test
+	public void pickedDateNarrowsTheList() throws Exception {
+		Oasblist list = Robolectric.setupActivity(Oasblist.class);
+		ListView docs = list.findViewById(R.id.zhedian_listView1);
+		until(() -> docs.getAdapter() != null);
+		((EditText) list.findViewById(R.id.menu_nwgl_editText1)).setText("2024-5-21");
+		list.findViewById(R.id.zhedian_button1).performClick();
+		until(() -> docs.getAdapter().getCount() == 1);
+		assertEquals("F002,运输安全通知,2024-05-21", docs.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void emptyApprovalIsRefused() {
+		Oasb doc = Robolectric.buildActivity(Oasb.class, new Intent().putExtra("fid", "F002")).setup().get();
+		doc.findViewById(R.id.zhedian_button1).performClick();
+		assertEquals("请输入审批内容!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+}

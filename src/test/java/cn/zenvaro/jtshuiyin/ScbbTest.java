@@ -1,0 +1,79 @@
+package cn.zenvaro.jtshuiyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
+
+/** Scbb (生产报表) and gzbase (工资): pick a date, list the report of the user's phone number. */
+@RunWith(RobolectricTestRunner.class)
+public class ScbbTest {
+
+	@Before
+	public void user() {
+		SoapStandIn.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "13800000001").commit();
+	}
+
+	private static void until(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void pickedDayListsTheProductionReport() throws Exception {
+		Scbb a = Robolectric.setupActivity(Scbb.class);
+		EditText date = a.findViewById(R.id.menu_scbb_editText1);
+		date.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 4, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.menu_scbb_button1).performClick();
+		ListView list = a.findViewById(R.id.main_scbb_listView1);
+		until(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("一号机 榨蔗1200吨", list.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void withoutADateNothingIsAsked() {
+		Scbb a = Robolectric.setupActivity(Scbb.class);
+		a.findViewById(R.id.menu_scbb_button1).performClick();
+		assertEquals("选择日期!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void gzbaseListsTheMonthsPay() throws Exception {
+		gzbase a = Robolectric.setupActivity(gzbase.class);
+		a.findViewById(R.id.menu_gzbase_button1).performClick();
+		assertEquals("选择日期!", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.menu_gzbase_editText1)).setText("2024-5-31");
+		a.findViewById(R.id.menu_gzbase_button1).performClick();
+		ListView list = a.findViewById(R.id.main_gzbase_listView1);
+		until(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("绩效:800", list.getAdapter().getItem(1));
+	}
+}
