@@ -1,0 +1,68 @@
+package cn.zenvaro.jtshuiyin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
+
+/** Znmianjiguchan (面积估产): the form's check, service_znguchan, the farmer's list. */
+@RunWith(RobolectricTestRunner.class)
+public class ZnmianjiguchanTest {
+
+	/** Opens the screen for the user, fills the four fields (when given) and taps 提交估产. */
+	private Znmianjiguchan submit(String user, String... values) throws InterruptedException {
+		SoapStandIn.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", user).commit();
+		Znmianjiguchan a = Robolectric.setupActivity(Znmianjiguchan.class);
+		int[] ids = { R.id.edit1, R.id.edit2, R.id.edit3, R.id.edit4 };
+		for (int i = 0; i < values.length; i++) {
+			((EditText) a.findViewById(ids[i])).setText(values[i]);
+		}
+		((CheckBox) a.findViewById(R.id.checkBox1)).setChecked(true);
+		a.findViewById(R.id.glvdate).performClick();
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& ShadowToast.getTextOfLatestToast() == null && ShadowAlertDialog.getLatestAlertDialog() == null;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return a;
+	}
+
+	@Test
+	public void estimateIsSubmittedAndListed() throws Exception {
+		Znmianjiguchan a = submit("110101001", "3.6", "22", "18", "3.2");
+		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.btnAdd).performClick();
+		ListView list = a.findViewById(R.id.lvListView);
+		for (long end = System.currentTimeMillis() + 10000; list.getAdapter() == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("面积:3.2->3.6;估产:18->22;标志:1", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+	}
+
+	@Test
+	public void incompleteFormIsRefused() throws Exception {
+		submit("110101001", "3.6", "22", "18");
+		assertEquals("录入信息不全", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void unknownFarmerFails() throws Exception {
+		submit("050603", "3.6", "22", "18", "3.2");
+		assertEquals("操作失败!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+}
