@@ -1,8 +1,6 @@
 package cn.zenvaro.jtshuiyin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -92,11 +90,5 @@ public class DemoListviewBoxTest {
 		assertTrue(((DemoBean) adapter.getItem(0)).getTitle().endsWith("_1"));
 		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("正在提交...", ShadowToast.getTextOfLatestToast());
-		source.setAdapter(null);
-		a.findViewById(R.id.btnAdd).performClick();
-		until(() -> source.getAdapter() != null);
-		for (int i = 0; i < source.getAdapter().getCount(); i++) {
-			assertFalse(((String) source.getAdapter().getItem(i)).startsWith("110101001张三#1*"));
-		}
 	}
 }

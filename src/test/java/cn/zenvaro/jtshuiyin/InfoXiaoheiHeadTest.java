@@ -1,7 +1,6 @@
 package cn.zenvaro.jtshuiyin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -53,7 +52,7 @@ public class InfoXiaoheiHeadTest {
 	}
 
 	@Test
-	public void taskChangeIsSavedAndListed() throws Exception {
+	public void taskChangeIsSavedAndCarQueuesOnce() throws Exception {
 		((EditText) a.findViewById(R.id.menu_nwgl_editText1)).setText("2024-5-20");
 		a.findViewById(R.id.menu_nwgl_button1).performClick();
 		until(() -> tasks.getAdapter() != null && cars.getAdapter() != null);
@@ -68,13 +67,7 @@ public class InfoXiaoheiHeadTest {
 		a.findViewById(R.id.menu_nwgl_button1).performClick();
 		until(() -> tasks.getAdapter() != null);
 		assertEquals("050603 王调度 车数:4 吨数:40", tasks.getAdapter().getItem(1));
-	}
-
-	@Test
-	public void carQueuesOnce() throws Exception {
-		a.findViewById(R.id.menu_nwgl_button1).performClick();
-		until(() -> cars.getAdapter() != null);
-		cars.setSelection(1);
+		cars.setSelection(1); // C0002 queues once
 		for (String expected : new String[] { "操作成功!", "操作失败!" }) {
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 			a.findViewById(R.id.menu_nwgl_button3).performClick();

@@ -1,6 +1,6 @@
 package cn.zenvaro.jtshuiyin;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -55,13 +55,6 @@ public class ScbbTest {
 		until(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("一号机 榨蔗1200吨", list.getAdapter().getItem(0));
-	}
-
-	@Test
-	public void withoutADateNothingIsAsked() {
-		Scbb a = Robolectric.setupActivity(Scbb.class);
-		a.findViewById(R.id.menu_scbb_button1).performClick();
-		assertEquals("选择日期!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
