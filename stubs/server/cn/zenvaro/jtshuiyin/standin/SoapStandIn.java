@@ -235,7 +235,7 @@ public class SoapStandIn {
 		case "service_znguchan_list":
 			for (String[] r : table("guchan")) {
 				if (r[0].equals(p.get("zncode")))
-					list.add("面积:" + r[5] + "->" + r[1] + ";估产:" + r[3] + "->" + r[2] + ";标志:" + r[6]);
+					list.add("面积:" + r[4] + "->" + r[1] + ";估产:" + r[3] + "->" + r[2] + ";标志:" + r[5]);
 			}
 			return list;
 		case "service_zhezhu":
