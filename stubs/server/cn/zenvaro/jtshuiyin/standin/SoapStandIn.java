@@ -51,7 +51,7 @@ public class SoapStandIn {
 		try {
 			db = seed();
 			uploadDir = Files.createTempDirectory("standin-upload").toFile();
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 0)), 0);
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			s.createContext("/", SoapStandIn::handle);
 			s.start();
 			server = s;
@@ -73,12 +73,6 @@ public class SoapStandIn {
 	/** The folder holding decoded uploads (FileUploadfile, FileUploadImage). */
 	public static synchronized File uploadDir() {
 		return uploadDir;
-	}
-
-	/** For a run by hand: -Dstandin.port=N picks the port. */
-	public static void main(String[] args) {
-		start();
-		System.out.println("webservice.host=" + System.getProperty("webservice.host"));
 	}
 
 	private static Map<String, List<String[]>> seed() throws Exception {
