@@ -26,10 +26,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
+
 /**
- * The README's start command (not part of the test run): starts the app as Android would, from its
- * launcher activity, walks a new user through consent and the splash to the menu, prints the texts
- * each screen shows and saves a PNG of the menu under target/screenshots.
+ * The README's start command (not part of the test run): with the stand-in web service running,
+ * starts the app as Android would, from its launcher activity, walks a new user through consent and
+ * the splash to the menu, prints the texts each screen shows and saves a PNG of the menu under
+ * target/screenshots.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +41,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		SoapStandIn.start();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		launch.setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()
