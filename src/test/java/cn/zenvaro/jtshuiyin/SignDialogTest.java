@@ -22,12 +22,12 @@ import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SignDialogTest {
 
-	/** Opens the screen for farmer 110101001, types the password, taps 签字 and waits for the answer. */
+	/** Opens the screen for farmer 110102001 (王五, whom no other test writes), types the password, taps 签字 and waits for the answer. */
 	private Activity sign(Class<? extends Activity> screen, String pwd) throws InterruptedException {
 		SoapStandIn.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "110101001").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "110102001").commit();
 		Activity a = Robolectric.setupActivity(screen);
-		assertEquals("110101001", ((EditText) a.findViewById(R.id.user_edit)).getText().toString());
+		assertEquals("110102001", ((EditText) a.findViewById(R.id.user_edit)).getText().toString());
 		((EditText) a.findViewById(R.id.passwd_edit)).setText(pwd);
 		// the layout's 签字 button (android:onClick="login_remima")
 		((ViewGroup) ((ViewGroup) a.findViewById(R.id.passwd_edit).getParent()).getChildAt(3)).getChildAt(0).performClick();
@@ -41,13 +41,13 @@ public class SignDialogTest {
 
 	@Test
 	public void rightPasswordSignsAndCloses() throws Exception {
-		assertTrue(sign(SignDialog.class, "8888").isFinishing());
+		assertTrue(sign(SignDialog.class, "6666").isFinishing());
 		assertEquals("签字成功，数据不可再修改!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void znmgSignsThroughItsOwnService() throws Exception {
-		assertTrue(sign(SignDialog_znmg.class, "8888").isFinishing());
+		assertTrue(sign(SignDialog_znmg.class, "6666").isFinishing());
 	}
 
 	@Test
