@@ -320,7 +320,7 @@ public class PhotoTextb extends Activity {
 					String text3 = "地址："+ getAddressbyGeoPoint(location).replace("\n", "")+g_dressr_re;//地址
 					String text31 = "地名："+ g_dikuai2.replace("&", "");
 					String text4 = "蔗主："+g_zhezhu+"(证人："+g_zhengren+")";
-					String text5 = "面积："+g_manji+"("+g_pinzhong+")；轨迹："+g_kuiji+"("+g_sbbh+")";
+					String text5 = "面积："+g_manji.replace("$", "")+"亩("+g_pinzhong+")；轨迹："+g_kuiji+"("+g_sbbh+")";
 					String usename = sharedPreferences.getString("use_name", "");
 					String text6 = "拍照："+usename+"  "+getTime();//时间
 					toptext  = text3+"\n"

@@ -1,13 +1,12 @@
 package cn.zenvaro.jtshuiyin;
 
-import android.app.Activity;
-import android.os.Bundle;
-
-public class UploadFile extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.uploadfile);
+/**
+ * 水印相机: as UploadFilesys, then PhotoTextb with signimg "1" (caption with the photographer's
+ * name, and the sign image).
+ */
+public class UploadFile extends UploadFilesys {
+	{
+		layout = R.layout.uploadfile;
+		signimg = "1";
 	}
 }
