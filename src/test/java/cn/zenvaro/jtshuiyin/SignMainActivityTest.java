@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignMainActivityTest {
 	private final File sign = new File(Environment.getExternalStorageDirectory(), "水印照片/sign/sign.jpg");
+
+	@Before
+	public void forgetProviderRoots() throws Exception {
+		// FileProvider caches its roots statically; each test has its own external storage folder
+		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((java.util.Map<?, ?>) cache.get(null)).clear();
+	}
 
 	/** The sign screen as the menu opens it, with a stroke drawn across the pad. */
 	private SignMainActivity signed() {
