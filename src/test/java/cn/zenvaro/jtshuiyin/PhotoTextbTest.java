@@ -124,6 +124,21 @@ public class PhotoTextbTest {
 		assertEquals(DBMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Mode "4" as FTPActivity sends it: a photo from the gallery gets the remark caption, no sign. */
+	@Test
+	public void galleryPhotoCaptionedAndBackToFtpScreen() {
+		File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.jpg");
+		shot.getParentFile().mkdirs();
+		assertTrue(temp.renameTo(shot));
+		Intent i = new Intent().putExtra("pzid", "20240101_123456_p1").putExtra("pzname", "&门口$p1")
+				.putExtra("photo_name", shot.getPath()).putExtra("signimg", "4").putExtra("imgfl", "其他");
+		PhotoTextb a = Robolectric.buildActivity(PhotoTextb.class, i).setup().get();
+		assertTrue(white(((BitmapDrawable) ((ImageView) a.findViewById(R.id.water_img)).getDrawable()).getBitmap()) > 50);
+		a.findViewById(R.id.select_btn).performClick();
+		assertTrue(new File(day, "20240101_123456_p1.jpg").exists());
+		assertEquals(FTPActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Mode "2" as UploadFileb sends it: redrawing after the seek bar keeps the caption (the 面积 line) and moves it. */
 	@Test
 	public void seekBarMovesTheSameCaption() {
