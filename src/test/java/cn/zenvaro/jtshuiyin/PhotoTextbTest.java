@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -32,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** 加水印: the caption drawn on the photo, the seek bar, the save with its row in `user`, the return. */
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
+
+/** 加水印: the caption drawn on the photo, the seek bar, the save with its row in `user`, the upload, the return. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTextbTest {
@@ -75,16 +79,21 @@ public class PhotoTextbTest {
 
 	@Test
 	public void watermarkPhotoSavedWithCaptionAndRow() throws Exception {
+		SoapStandIn.start();
 		Activity camera = Robolectric.setupActivity(UploadFile.class);
-		((EditText) camera.findViewById(R.id.editText3)).setText("wall");
+		((EditText) camera.findViewById(R.id.editText3)).setText("wallpaper01");
 		((EditText) camera.findViewById(R.id.editText4)).setText("east");
 		camera.findViewById(R.id.buttonb).performClick();
 		Intent next = shadowOf(camera).getNextStartedActivity();
 		PhotoTextb a = Robolectric.buildActivity(PhotoTextb.class, next).setup().get();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.water_img)).getDrawable()).getBitmap();
 		assertTrue(white(shown) > 50);
+		((CheckBox) a.findViewById(R.id.checkBox1)).setChecked(true);
 		a.findViewById(R.id.select_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 1000 && !"upload...ok!".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		File saved = new File(day, next.getStringExtra("pzid") + ".jpg");
 		Bitmap b = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(400, b.getWidth());
@@ -96,6 +105,8 @@ public class PhotoTextbTest {
 		assertEquals("east(生活)", row.getString(1));
 		assertEquals(22.817, row.getDouble(2), 1e-6);
 		assertEquals(UploadFile.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		File sent = new File(SoapStandIn.uploadDir(), next.getStringExtra("pzid").substring(0, 26) + ".jpg");
+		assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(sent.toPath()));
 	}
 
 	@Test

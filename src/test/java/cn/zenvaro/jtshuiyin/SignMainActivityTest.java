@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** 手写签名: draw, name, save to 水印照片/sign/sign.jpg. */
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
+
+/** 手写签名: draw, name, save to 水印照片/sign/sign.jpg, upload. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignMainActivityTest {
@@ -57,7 +61,7 @@ public class SignMainActivityTest {
 	}
 
 	@Test
-	public void drawnSignSavedWithName() {
+	public void drawnSignSavedWithNameAndUploaded() throws Exception {
 		SignMainActivity a = signed();
 		((EditText) a.findViewById(R.id.passwd_user)).setText("王五");
 		a.findViewById(R.id.save_button).performClick();
@@ -73,6 +77,17 @@ public class SignMainActivityTest {
 		((ImageView) a.findViewById(R.id.mImageView)).setImageDrawable(null);
 		a.findViewById(R.id.img_button).performClick();
 		assertNotNull(((ImageView) a.findViewById(R.id.mImageView)).getDrawable());
+		SoapStandIn.start();
+		a.findViewById(R.id.upload_button).performClick();
+		for (int i = 0; i < 1000 && !"签名上传成功!".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		boolean sent = false;
+		for (File f : SoapStandIn.uploadDir().listFiles()) {
+			sent |= Arrays.equals(Files.readAllBytes(sign.toPath()), Files.readAllBytes(f.toPath()));
+		}
+		assertTrue(sent);
 	}
 
 	@Test
