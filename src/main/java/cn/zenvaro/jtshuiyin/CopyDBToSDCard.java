@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 public class CopyDBToSDCard {
 	/**
-	 * Copies the app's database file to 水印照片/sign on external storage; every path returns false.
+	 * Copies the app's database file to 水印照片/sign on external storage; returns true after a completed copy, false on any failure.
 	 */
 	public static boolean CopyDB(Context context) { 	// 复制数据库文件
 		File dbFile = context
@@ -42,7 +42,7 @@ public class CopyDBToSDCard {
 			myOutput.flush();
 			myOutput.close();
 			myInput.close();
-			return false;
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
