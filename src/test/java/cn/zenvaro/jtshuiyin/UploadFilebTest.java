@@ -10,12 +10,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -23,6 +27,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -94,6 +99,48 @@ public class UploadFilebTest {
 		a.findViewById(R.id.buttonb).performClick();
 		assertEquals("请按要求录入数据！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void farmerSearchFillsIdAndName() throws Exception {
+		SoapStandIn.start();
+		UploadFileb a = start(false);
+		((EditText) a.findViewById(R.id.editText2)).setText("张");
+		Button srv = a.findViewById(R.id.buttonsrv);
+		srv.performClick();
+		assertEquals("确定", srv.getText().toString());
+		Spinner farmers = a.findViewById(R.id.spinner2);
+		long end = System.currentTimeMillis() + 10000;
+		while (farmers.getAdapter() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, farmers.getAdapter().getCount());
+		assertEquals("120101001张小明#13900000004", farmers.getAdapter().getItem(1));
+		farmers.setSelection(1);
+		srv.performClick();
+		assertEquals("120101001", ((EditText) a.findViewById(R.id.edit6)).getText().toString());
+		assertEquals("张小明", ((EditText) a.findViewById(R.id.editText2)).getText().toString());
+		assertEquals("查询", srv.getText().toString());
+	}
+
+	@Test
+	public void uploadSendsThePhoto() throws Exception {
+		SoapStandIn.start();
+		UploadFileb a = start(true);
+		a.findViewById(R.id.savePic).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (!"upload.file..ok!".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("upload.file..ok!", ShadowToast.getTextOfLatestToast());
+		byte[] sent = Files.readAllBytes(new File(temp).toPath());
+		boolean stored = false;
+		for (File f : SoapStandIn.uploadDir().listFiles()) {
+			stored |= Arrays.equals(sent, Files.readAllBytes(f.toPath()));
+		}
+		assertTrue(stored);
 	}
 
 	@Test
