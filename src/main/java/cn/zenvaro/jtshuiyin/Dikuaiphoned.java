@@ -1,13 +1,10 @@
 package cn.zenvaro.jtshuiyin;
 
-import android.app.Activity;
-import android.os.Bundle;
-
-public class Dikuaiphoned extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dikuaiphoned);
+/**
+ * 地块续拍 (after PhotoText saved a plot photo): the same as Dikuaiphonec on its own layout.
+ */
+public class Dikuaiphoned extends Dikuaiphonec {
+	{
+		layout = R.layout.dikuaiphoned;
 	}
 }

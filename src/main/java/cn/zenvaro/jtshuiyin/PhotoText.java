@@ -179,11 +179,11 @@ public class PhotoText extends Activity {
 		ImageView water = (ImageView) findViewById(R.id.water_img);
 		String imgath = fileName;
 		try {
-			// Types "1" and "2" overlay the sign image from a fixed path. If temp.jpg or the sign
+			// Types "1" and "2" overlay the sign image from the sign folder. If temp.jpg or the sign
 			// is missing, the exception is caught and the image view stays empty.
 			if (("1".equals(signimg)) || ("2".equals(signimg)))
 			{
-				String mWater = "sdcard/Pictures/20000000/sign.jpg";
+				String mWater = Environment.getExternalStorageDirectory().getPath()+"/水印照片/sign/sign.jpg";
 				water.setImageBitmap(createWatermarkb(imgath, mWater, temp));
 			} else {
 				water.setImageBitmap(createWatermark(imgath, temp));

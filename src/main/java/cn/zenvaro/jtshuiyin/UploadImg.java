@@ -173,6 +173,7 @@ public class UploadImg extends Activity {
 		new Thread() {
 			public void run() {
 				ArrayList<File> localFile = (ArrayList<File>) listFileSortByModifyTime(filePath);
+				runOnUiThread(() -> { UploadImg.this.localFile.addAll(localFile); ((android.widget.BaseAdapter) listMain.getAdapter()).notifyDataSetChanged(); });
 			};
 		}.start();
 	}
