@@ -1,6 +1,7 @@
 /*
  * Stand-in (stubs/): the FTP server the FTP screens (FtpMainActivity, Oafiledown) talk to.
  * An Apache FtpServer on 127.0.0.1 with one throwaway user whose home is a fresh temp folder.
+ * The screens read the server from preferences "data": ftphost, ftpport, ftpuser, ftppassword.
  */
 package cn.zenvaro.jtshuiyin.standin;
 
