@@ -43,9 +43,14 @@ public class SoapStandIn {
 	/** 表名 -> 行 (种子文件每行去掉表名) */
 	private static Map<String, List<String[]>> db;
 
-	/** Starts the stand-in once and points webservice.host at it. */
+	/**
+	 * Starts the stand-in once and points webservice.host at it. Each Robolectric sandbox (e.g. a
+	 * NATIVE-graphics test class) loads its own copy of this class, so a later call points the
+	 * shared system property back at this copy's server.
+	 */
 	public static synchronized void start() {
 		if (server != null) {
+			System.setProperty("webservice.host", "127.0.0.1:" + server.getAddress().getPort());
 			return;
 		}
 		try {
