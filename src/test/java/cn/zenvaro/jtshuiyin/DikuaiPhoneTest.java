@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -106,7 +107,13 @@ public class DikuaiPhoneTest {
 		String name = ((EditText) text.findViewById(R.id.editText1)).getText().toString();
 		assertEquals(toCamera.getStringExtra("pzid") + "$3.5#13900000001_东坡地", name);
 		text.findViewById(R.id.select_btn).performClick();
-		assertEquals(320, BitmapFactory.decodeStream(new FileInputStream(day + name + ".jpg")).getWidth());
+		Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(day + name + ".jpg"));
+		assertEquals(320, saved.getWidth());
+		int bright = 0; // the caption, drawn in white on the black shot
+		for (int y = 120; y < 240; y++) {
+			bright += Color.red(saved.getPixel(20, y)) > 128 ? 1 : 0;
+		}
+		assertTrue(bright > 0);
 		assertTrue(!new File(day + "temp.jpg").exists());
 		Cursor c = new UserEx(text).Query(new String[] { "remark" }, "name = ?", new String[] { day + name + ".jpg" }, null, null, null);
 		assertTrue(c.moveToFirst());
