@@ -97,4 +97,12 @@ public class OasblistTest {
 		doc.findViewById(R.id.zhedian_button1).performClick();
 		assertEquals("请输入审批内容!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
+
+	@Test
+	public void refusedFtpLoginIsReported() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("ftppassword", "x").commit();
+		Robolectric.buildActivity(Oafiledown.class, new Intent().putExtra("fid", "F001")).setup();
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("连接FTP失败!", ShadowToast.getTextOfLatestToast());
+	}
 }
