@@ -3,23 +3,13 @@ package cn.zenvaro.jtshuiyin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.Button;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.Spinner;
-
-import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
+import android.os.*;
+import android.widget.*;
+import java.util.function.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
 
 /** DemoListviewBox (票证) with DemoAdapter: lists, adding rows, select all / none, delete, submit. */

@@ -3,22 +3,14 @@ package cn.zenvaro.jtshuiyin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.Spinner;
-
-import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
+import android.app.*;
+import android.os.*;
+import android.widget.*;
+import java.util.function.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
 
 /** InfoXiaoheiHead (农务管理): only 050603..050605; tasks, cars, queueing and ticket switches against the stand-in. */

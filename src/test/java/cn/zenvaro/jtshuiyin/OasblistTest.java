@@ -3,25 +3,16 @@ package cn.zenvaro.jtshuiyin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListView;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
+import android.content.*;
+import android.os.*;
+import android.widget.*;
+import java.io.*;
+import java.nio.file.*;
+import java.util.function.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import cn.zenvaro.jtshuiyin.standin.FtpStandIn;
 import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
 

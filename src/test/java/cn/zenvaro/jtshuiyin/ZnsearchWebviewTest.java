@@ -3,14 +3,11 @@ package cn.zenvaro.jtshuiyin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
-import android.widget.Spinner;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import android.webkit.*;
+import android.widget.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
 
 /** Znsearch_webview and Zanshanma: the page each choice loads (the WebView only records the URL). */
 @RunWith(RobolectricTestRunner.class)
