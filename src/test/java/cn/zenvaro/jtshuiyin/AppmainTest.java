@@ -1,17 +1,14 @@
 package cn.zenvaro.jtshuiyin;
 
+import static cn.zenvaro.jtshuiyin.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Appmain and the MenuDialog its "关于" opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppmainTest {
-
-	/** Clicks the view whose text is exactly {@code label}. */
-	private static <A extends Activity> A click(A a, String label) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found) {
-			if (label.equals(((TextView) v).getText().toString())) {
-				v.performClick();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
 
 	@Test
 	public void aboutOpensMenuDialogWithNameAndVersion() {

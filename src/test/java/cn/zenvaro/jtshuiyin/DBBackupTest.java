@@ -27,9 +27,7 @@ public class DBBackupTest {
 	/** The menu's groundwork (sign folder, table user with one record), then the screen. */
 	private DBBackup start() {
 		new File(sign).mkdirs();
-		new DatabaseHelper(RuntimeEnvironment.getApplication(), Constant.DB_NAME, 1).getWritableDatabase()
-				.execSQL("create table if not exists user(id INTEGER PRIMARY KEY AUTOINCREMENT, name varchar(100), "
-						+ "remark varchar(50), jingdu varchar(20), weidu varchar(20), gpsdizi varchar(50))");
+		TestSupport.createUserTable();
 		ContentValues v = new ContentValues();
 		v.put("name", sign + "p.jpg");
 		v.put("remark", "r");

@@ -7,13 +7,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +26,9 @@ public class DBSearchTest {
 
 	/** Table user (as the menu creates it) with two photos and their records, then the screen. */
 	private DBSearch start() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's storage
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestSupport.forgetProviderRoots();
 		new File(dir).mkdirs();
-		new DatabaseHelper(RuntimeEnvironment.getApplication(), Constant.DB_NAME, 1).getWritableDatabase()
-				.execSQL("create table if not exists user(id INTEGER PRIMARY KEY AUTOINCREMENT, name varchar(100), "
-						+ "remark varchar(50), jingdu varchar(20), weidu varchar(20), gpsdizi varchar(50))");
+		TestSupport.createUserTable();
 		for (String n : new String[] { "apple", "pear" }) {
 			new File(dir + n + ".jpg").createNewFile();
 			ContentValues v = new ContentValues();

@@ -5,12 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +20,7 @@ public class Dikuai_photo_listTest {
 
 	@Test
 	public void listsImagesUnderTheAlbumNewestFirstAndOpensOne() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's storage
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestSupport.forgetProviderRoots();
 		String base = Environment.getExternalStorageDirectory().getPath() + "/水印照片/";
 		String[] names = { "202601/20260101/old.jpg", "sign/sign.jpg", "202602/20260201/new.png", "202602/note.txt" };
 		for (int i = 0; i < names.length; i++) {

@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 系统相册: the menu starts FTPActivity with a plain intent. */
@@ -33,14 +29,9 @@ public class FTPActivityTest {
 
 	/** Writes the given photos (oldest first), starts the screen and waits for its list. */
 	private FTPActivity start(String dir, String... names) throws Exception {
-		// FileProvider caches its roots statically: drop those of an earlier test's storage folder
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestSupport.forgetProviderRoots();
 		// the menu (MenuMainActivity) creates table user before any screen runs
-		new DatabaseHelper(RuntimeEnvironment.getApplication(), Constant.DB_NAME, 1).getWritableDatabase()
-				.execSQL("create table if not exists user(id INTEGER PRIMARY KEY AUTOINCREMENT, name varchar(100), "
-						+ "remark varchar(50), jingdu varchar(20), weidu varchar(20), gpsdizi varchar(50))");
+		TestSupport.createUserTable();
 		for (int i = 0; i < names.length; i++) {
 			File f = new File(ext + dir + names[i]);
 			f.getParentFile().mkdirs();

@@ -48,9 +48,7 @@ public class PhotoTextbTest {
 	/** What the menu, the camera and the GPS leave behind: folders, sign, a dark photo, table user, a network fix. */
 	@Before
 	public void cameraAndGps() throws Exception {
-		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((java.util.Map<?, ?>) cache.get(null)).clear();
+		TestSupport.forgetProviderRoots();
 		new File(base, "sign").mkdirs();
 		day.mkdirs();
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -59,7 +57,7 @@ public class PhotoTextbTest {
 		photo.eraseColor(Color.GRAY);
 		try (FileOutputStream out = new FileOutputStream(new File(base, "sign/sign.jpg"))) { Bitmap.createBitmap(photo, 0, 0, 60, 30).compress(Bitmap.CompressFormat.JPEG, 90, out); }
 		Context c = RuntimeEnvironment.getApplication();
-		new DatabaseHelper(c, Constant.DB_NAME, 1).getWritableDatabase().execSQL("create table if not exists user(id INTEGER PRIMARY KEY AUTOINCREMENT, name varchar(100), remark varchar(50), jingdu varchar(20), weidu varchar(20), gpsdizi varchar(50))");
+		TestSupport.createUserTable();
 		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);

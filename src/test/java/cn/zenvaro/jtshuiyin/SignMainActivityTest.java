@@ -37,10 +37,7 @@ public class SignMainActivityTest {
 
 	@Before
 	public void forgetProviderRoots() throws Exception {
-		// FileProvider caches its roots statically; each test has its own external storage folder
-		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((java.util.Map<?, ?>) cache.get(null)).clear();
+		TestSupport.forgetProviderRoots();
 	}
 
 	/** The sign screen as the menu opens it, with a stroke drawn across the pad. */

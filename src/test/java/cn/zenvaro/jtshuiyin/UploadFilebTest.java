@@ -17,12 +17,10 @@ import android.widget.Spinner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -44,9 +42,7 @@ public class UploadFilebTest {
 
 	/** The menu's folders (album, month, sign), then the screen; photo: the camera hands back a JPEG. */
 	private UploadFileb start(boolean photo) throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's storage
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		TestSupport.forgetProviderRoots();
 		new File(album + "sign").mkdirs();
 		new File(temp).getParentFile().getParentFile().mkdirs();
 		UploadFileb a = Robolectric.buildActivity(UploadFileb.class, new Intent()).setup().get();

@@ -31,10 +31,7 @@ public class UploadFilesysTest {
 
 	@Before
 	public void forgetProviderRoots() throws Exception {
-		// FileProvider caches its roots statically; each test has its own external storage folder
-		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((java.util.Map<?, ?>) cache.get(null)).clear();
+		TestSupport.forgetProviderRoots();
 	}
 
 	/** Starts the screen as the menu does, with the sign in place; the camera writes temp.jpg and returns RESULT_OK. */

@@ -1,21 +1,18 @@
 package cn.zenvaro.jtshuiyin;
 
+import static cn.zenvaro.jtshuiyin.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,19 +33,6 @@ public class Zhuce_DialogTest {
 	@Before
 	public void keepMachineCode() {
 		prefs.edit().putString("zhucemaid", "123456789012345").commit();
-	}
-
-	/** Clicks the view whose text is exactly {@code label}. */
-	private static <A extends Activity> A click(A a, String label) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found) {
-			if (label.equals(((TextView) v).getText().toString())) {
-				v.performClick();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
 	}
 
 	@Test
