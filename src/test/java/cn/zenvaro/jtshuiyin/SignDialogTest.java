@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.os.*;
-import android.view.*;
 import android.widget.*;
 import org.junit.*;
 import org.junit.runner.*;
@@ -24,8 +23,7 @@ public class SignDialogTest {
 		Activity a = Robolectric.setupActivity(screen);
 		assertEquals("110102001", ((EditText) a.findViewById(R.id.user_edit)).getText().toString());
 		((EditText) a.findViewById(R.id.passwd_edit)).setText(pwd);
-		// the layout's 签字 button (android:onClick="login_remima")
-		((ViewGroup) ((ViewGroup) a.findViewById(R.id.passwd_edit).getParent()).getChildAt(3)).getChildAt(0).performClick();
+		TestSupport.click(a, "签字");
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
 				&& !a.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null;) {
 			Thread.sleep(20);
