@@ -1,5 +1,6 @@
 package cn.zenvaro.jtshuiyin;
 
+import static cn.zenvaro.jtshuiyin.TestSupport.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +30,6 @@ public class DemoListviewBoxTest {
 		Spinner areas = a.findViewById(R.id.spinner1);
 		until(() -> areas.getAdapter() != null);
 		assertEquals("110101 东区一片", areas.getSelectedItem());
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cn.zenvaro.jtshuiyin;
 
+import static cn.zenvaro.jtshuiyin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,6 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -51,18 +50,6 @@ public class DikuaiPhoneTest {
 		SoapStandIn.start();
 		TestSupport.forgetProviderRoots();
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "050603").commit();
-	}
-
-	/** idles the main looper until cond holds (10 s at most) */
-	private void waitFor(BooleanSupplier cond) {
-		for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.getAsBoolean());
 	}
 
 	@Test

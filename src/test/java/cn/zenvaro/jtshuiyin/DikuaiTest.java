@@ -1,10 +1,9 @@
 package cn.zenvaro.jtshuiyin;
 
+import static cn.zenvaro.jtshuiyin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,18 +32,6 @@ public class DikuaiTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "050603").commit();
 		a = Robolectric.setupActivity(Dikuai.class);
 		waitFor(() -> sp(R.id.spinner1).getCount() > 0 && sp(R.id.spinner7).getCount() > 0);
-	}
-
-	/** idles the main looper until cond holds (10 s at most) */
-	private void waitFor(BooleanSupplier cond) {
-		for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.getAsBoolean());
 	}
 
 	private Spinner sp(int id) {

@@ -1,10 +1,10 @@
 package cn.zenvaro.jtshuiyin;
 
+import static cn.zenvaro.jtshuiyin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,18 +32,6 @@ public class DikuaiznTest {
 		a = Robolectric.setupActivity(Dikuaizn.class);
 		waitFor(() -> ((Spinner) a.findViewById(R.id.spinner4)).getCount() > 0
 				&& ((Spinner) a.findViewById(R.id.spinner7)).getCount() > 0);
-	}
-
-	/** idles the main looper until cond holds (10 s at most) */
-	private void waitFor(BooleanSupplier cond) {
-		for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(cond.getAsBoolean());
 	}
 
 	@Test

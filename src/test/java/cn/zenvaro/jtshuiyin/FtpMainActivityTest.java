@@ -50,7 +50,9 @@ public class FtpMainActivityTest {
 		}
 		ShadowToast.reset();
 		a.findViewById(R.id.button_uploading).performClick();
-		BooleanSupplier done = () -> ShadowToast.getTextOfLatestToast() != null;
+		// the upload's own toast: a listing that an earlier test left running may toast its failure too
+		BooleanSupplier done = () -> ShadowToast.getTextOfLatestToast() != null
+				&& !ShadowToast.getTextOfLatestToast().startsWith("加载");
 		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(10);

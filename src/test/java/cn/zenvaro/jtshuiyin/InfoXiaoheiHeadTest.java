@@ -1,5 +1,6 @@
 package cn.zenvaro.jtshuiyin;
 
+import static cn.zenvaro.jtshuiyin.TestSupport.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,13 +28,6 @@ public class InfoXiaoheiHeadTest {
 		a = Robolectric.setupActivity(InfoXiaoheiHead.class);
 		tasks = a.findViewById(R.id.menu_nwgl_spinner1);
 		cars = a.findViewById(R.id.menu_nwgl_spinner2);
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cn.zenvaro.jtshuiyin;
 
+import static cn.zenvaro.jtshuiyin.TestSupport.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,13 +27,6 @@ public class OasblistTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "050603")
 				.putString("ftphost", FtpStandIn.HOST).putString("ftpport", "" + FtpStandIn.start())
 				.putString("ftpuser", FtpStandIn.USER).putString("ftppassword", FtpStandIn.PASSWORD).commit();
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

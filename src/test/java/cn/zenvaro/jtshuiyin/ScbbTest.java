@@ -1,5 +1,6 @@
 package cn.zenvaro.jtshuiyin;
 
+import static cn.zenvaro.jtshuiyin.TestSupport.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +24,6 @@ public class ScbbTest {
 	public void user() {
 		SoapStandIn.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "13800000001").commit();
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

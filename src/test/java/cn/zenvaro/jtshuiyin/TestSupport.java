@@ -1,10 +1,12 @@
 package cn.zenvaro.jtshuiyin;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +31,24 @@ final class TestSupport {
 		new DatabaseHelper(RuntimeEnvironment.getApplication(), Constant.DB_NAME, 1).getWritableDatabase()
 				.execSQL("create table if not exists user(id INTEGER PRIMARY KEY AUTOINCREMENT, name varchar(100), "
 						+ "remark varchar(50), jingdu varchar(20), weidu varchar(20), gpsdizi varchar(50))");
+	}
+
+	/** Idles the main looper until done holds, 10 s at most; tells whether it holds. */
+	static boolean until(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return done.getAsBoolean();
+	}
+
+	/** Idles the main looper until cond holds (10 s at most), and fails if it never does. */
+	static void waitFor(BooleanSupplier cond) {
+		assertTrue(until(cond));
 	}
 
 	/** Clicks the view whose text is exactly {@code label}. */

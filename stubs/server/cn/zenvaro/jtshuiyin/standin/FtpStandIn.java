@@ -61,9 +61,4 @@ public class FtpStandIn {
 	public static synchronized File home() {
 		return home;
 	}
-
-	/** For a run by hand: -Dftpstandin.port=N picks the port. */
-	public static void main(String[] args) {
-		System.out.println("FTP stand-in on " + HOST + ":" + start() + " user " + USER + " password " + PASSWORD);
-	}
 }
