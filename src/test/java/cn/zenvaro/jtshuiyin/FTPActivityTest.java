@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -40,11 +39,7 @@ public class FTPActivityTest {
 		}
 		FTPActivity a = Robolectric.buildActivity(FTPActivity.class, new Intent()).setup().get();
 		ListView list = a.findViewById(R.id.list);
-		long end = System.currentTimeMillis() + 10000;
-		while (list.getAdapter().getCount() < names.length && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> list.getAdapter().getCount() >= names.length);
 		return a;
 	}
 
@@ -59,11 +54,7 @@ public class FTPActivityTest {
 		new FileOutputStream(ext + "/tencent/MicroMsg/WeiXin/wx.jpg").close();
 		((Spinner) a.findViewById(R.id.spinner8)).setSelection(2); // 微信
 		a.findViewById(R.id.button_select).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!(list.getAdapter().getCount() == 1) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> list.getAdapter().getCount() == 1);
 		assertEquals("wx.jpg", ((File) list.getAdapter().getItem(0)).getName());
 	}
 

@@ -2,7 +2,6 @@ package cn.zenvaro.jtshuiyin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,13 +51,7 @@ public class FtpMainActivityTest {
 		// the upload's own toast: a listing that an earlier test left running may toast its failure too
 		BooleanSupplier done = () -> ShadowToast.getTextOfLatestToast() != null
 				&& !ShadowToast.getTextOfLatestToast().startsWith("加载");
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(done);
 		return a;
 	}
 
@@ -72,10 +64,7 @@ public class FtpMainActivityTest {
 		assertEquals(1, new File(FtpStandIn.home(), "11010100101").list().length);
 		assertEquals(3, new File(FtpStandIn.home(), "11010100101/20240520_11010100101_东坡地.jpg").length());
 		ListView list = (ListView) a.findViewById(R.id.list);
-		for (int i = 0; i < 1000 && list.getAdapter().getCount() == 0; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> list.getAdapter().getCount() != 0);
 		assertEquals(1, list.getAdapter().getCount());
 	}
 

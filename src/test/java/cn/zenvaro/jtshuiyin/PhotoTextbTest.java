@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,10 +87,7 @@ public class PhotoTextbTest {
 		assertTrue(white(shown) > 50);
 		((CheckBox) a.findViewById(R.id.checkBox1)).setChecked(true);
 		a.findViewById(R.id.select_btn).performClick();
-		for (int i = 0; i < 1000 && !"upload...ok!".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> "upload...ok!".equals(ShadowToast.getTextOfLatestToast()));
 		File saved = new File(day, next.getStringExtra("pzid") + ".jpg");
 		Bitmap b = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(400, b.getWidth());

@@ -23,11 +23,7 @@ public class RemimaTest {
 		Remima a = Robolectric.setupActivity(Remima.class);
 		((EditText) a.findViewById(R.id.passwd_edit)).setText(pwd);
 		a.login_remima(null);
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-				&& !a.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> a.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return a;
 	}
 

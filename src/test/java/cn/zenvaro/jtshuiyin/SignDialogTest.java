@@ -24,11 +24,7 @@ public class SignDialogTest {
 		assertEquals("110102001", ((EditText) a.findViewById(R.id.user_edit)).getText().toString());
 		((EditText) a.findViewById(R.id.passwd_edit)).setText(pwd);
 		TestSupport.click(a, "签字");
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-				&& !a.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> a.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return a;
 	}
 

@@ -76,10 +76,7 @@ public class SignMainActivityTest {
 		assertNotNull(((ImageView) a.findViewById(R.id.mImageView)).getDrawable());
 		SoapStandIn.start();
 		a.findViewById(R.id.upload_button).performClick();
-		for (int i = 0; i < 1000 && !"签名上传成功!".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> "签名上传成功!".equals(ShadowToast.getTextOfLatestToast()));
 		boolean sent = false;
 		for (File f : SoapStandIn.uploadDir().listFiles()) {
 			sent |= Arrays.equals(Files.readAllBytes(sign.toPath()), Files.readAllBytes(f.toPath()));

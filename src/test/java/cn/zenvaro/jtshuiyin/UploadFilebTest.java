@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.Button;
 import android.widget.EditText;
@@ -106,11 +105,7 @@ public class UploadFilebTest {
 		srv.performClick();
 		assertEquals("确定", srv.getText().toString());
 		Spinner farmers = a.findViewById(R.id.spinner2);
-		long end = System.currentTimeMillis() + 10000;
-		while (farmers.getAdapter() == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> farmers.getAdapter() != null);
 		assertEquals(2, farmers.getAdapter().getCount());
 		assertEquals("120101001张小明#13900000004", farmers.getAdapter().getItem(1));
 		farmers.setSelection(1);
@@ -125,11 +120,7 @@ public class UploadFilebTest {
 		SoapStandIn.start();
 		UploadFileb a = start(true);
 		a.findViewById(R.id.savePic).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while (!"upload.file..ok!".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> "upload.file..ok!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("upload.file..ok!", ShadowToast.getTextOfLatestToast());
 		byte[] sent = Files.readAllBytes(new File(temp).toPath());
 		boolean stored = false;

@@ -26,11 +26,7 @@ public class ZnmianjiguchanTest {
 		}
 		((CheckBox) a.findViewById(R.id.checkBox1)).setChecked(true);
 		a.findViewById(R.id.glvdate).performClick();
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-				&& ShadowToast.getTextOfLatestToast() == null && ShadowAlertDialog.getLatestAlertDialog() == null;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> ShadowToast.getTextOfLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return a;
 	}
 
@@ -40,10 +36,7 @@ public class ZnmianjiguchanTest {
 		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.btnAdd).performClick();
 		ListView list = a.findViewById(R.id.lvListView);
-		for (long end = System.currentTimeMillis() + 10000; list.getAdapter() == null && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> list.getAdapter() != null);
 		assertEquals("面积:3.2->3.6;估产:18->22;标志:1", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
 	}
 
