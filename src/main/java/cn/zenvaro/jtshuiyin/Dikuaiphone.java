@@ -18,29 +18,28 @@ import java.util.Date;
  */
 public class Dikuaiphone extends Activity {
 
-	private String fileName = Environment.getExternalStorageDirectory().getPath() + "/水印照片/"
-			+ new SimpleDateFormat("yyyyMM").format(new Date()) + "/"
-			+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/temp.jpg";
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dikuaiphone);
 		findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				opencamer();
+				opencamer(Dikuaiphone.this);
 			}
 		});
-		opencamer();
+		opencamer(this);
 	}
 
-	private void opencamer() {
-		File outputFile = new File(fileName);
+	// 相机拍到今天的 temp.jpg; Dikuaiphonec 也用它
+	static void opencamer(Activity a) {
+		File outputFile = new File(Environment.getExternalStorageDirectory().getPath() + "/水印照片/"
+				+ new SimpleDateFormat("yyyyMM").format(new Date()) + "/"
+				+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/temp.jpg");
 		outputFile.getParentFile().mkdirs();
-		Uri contentUri = FileProvider.getUriForFile(this, "cn.zenvaro.jtshuiyin.myprovider", outputFile);
+		Uri contentUri = FileProvider.getUriForFile(a, "cn.zenvaro.jtshuiyin.myprovider", outputFile);
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra("output", contentUri);
-		startActivityForResult(intent, 1);
+		a.startActivityForResult(intent, 1);
 	}
 
 	@Override

@@ -2,17 +2,10 @@ package cn.zenvaro.jtshuiyin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
-
-import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 继续拍照 (after PhotoText saved a photo): a name and a remark, the camera to today's temp.jpg,
@@ -22,9 +15,6 @@ public class Dikuaiphonec extends Activity {
 
 	protected int layout = R.layout.dikuaiphonec;
 	private EditText editText1, editText2;
-	private String fileName = Environment.getExternalStorageDirectory().getPath() + "/水印照片/"
-			+ new SimpleDateFormat("yyyyMM").format(new Date()) + "/"
-			+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/temp.jpg";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,12 +28,7 @@ public class Dikuaiphonec extends Activity {
 					Toast.makeText(Dikuaiphonec.this, "请输入文件名!", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				File outputFile = new File(fileName);
-				outputFile.getParentFile().mkdirs();
-				Uri contentUri = FileProvider.getUriForFile(Dikuaiphonec.this, "cn.zenvaro.jtshuiyin.myprovider", outputFile);
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-				intent.putExtra("output", contentUri);
-				startActivityForResult(intent, 1);
+				Dikuaiphone.opencamer(Dikuaiphonec.this);
 			}
 		});
 	}
