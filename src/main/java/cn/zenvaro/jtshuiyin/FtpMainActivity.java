@@ -115,8 +115,9 @@ public class FtpMainActivity extends Activity {
 		ftp.setControlEncoding("UTF-8");
 		ftp.connect(editHost.getText().toString(), Integer.parseInt(editPort.getText().toString()));
 		if (!ftp.login(editUser.getText().toString(), editPassword.getText().toString())) {
+			String reply = ftp.getReplyString();
 			ftp.disconnect();
-			throw new Exception(ftp.getReplyString());
+			throw new Exception(reply);
 		}
 		ftp.enterLocalPassiveMode();
 		ftp.setFileType(FTP.BINARY_FILE_TYPE);

@@ -84,7 +84,7 @@ public class FtpMainActivityTest {
 		Files.write(new File(photos, "20240520_11010100103_x.jpg").toPath(), new byte[] { 1 });
 		sp.edit().putString("ftppassword", "wrong").commit();
 		upload("dikuaicode", "11010100103");
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("上传失败:530"));
 	}
 
 	@Test
