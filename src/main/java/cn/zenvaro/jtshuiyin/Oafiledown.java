@@ -106,6 +106,9 @@ public class Oafiledown extends Activity {
 					OutputStream os = new FileOutputStream(out);
 					boolean ok = ftp.retrieveFile(gfid + "/" + name, os);
 					os.close();
+					if (!ok) {
+						out.delete();
+					}
 					String reply = ok ? out.getPath() : ftp.getReplyString();
 					ftp.logout();
 					ftp.disconnect();

@@ -63,6 +63,13 @@ public class OasblistTest {
 		until(() -> got.exists() && ShadowToast.getTextOfLatestToast().startsWith("下载"));
 		assertEquals("下载成功:" + got.getPath(), ShadowToast.getTextOfLatestToast());
 		assertArrayEquals("开榨".getBytes("UTF-8"), Files.readAllBytes(got.toPath()));
+		// gone from the server since the listing: the failed download leaves no empty file behind
+		new File(FtpStandIn.home(), "F001/通知.txt").delete();
+		ShadowToast.reset();
+		shadowOf(files).performItemClick(0);
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("下载失败:550"));
+		assertFalse(got.exists());
 	}
 
 	@Test
