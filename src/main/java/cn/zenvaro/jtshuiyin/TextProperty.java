@@ -18,7 +18,7 @@ public class TextProperty {
     //当前字符串长度大于单行最大字符数  
     //需要拆分到多个字符串中
     int j=0;
-    while((j+wordNum)<=str.length()){
+    while((j+wordNum)<str.length()){
      context[i++]=str.substring(j,j+wordNum);
      j+=wordNum;
     }//endwhile

@@ -32,9 +32,9 @@ public class PublicHelpersTest {
 	@Test
 	public void textPropertySplitsLongLinesIntoRowsOfWordNum() throws Exception {
 		TextProperty t = new TextProperty(3, new InputStreamReader(
-				new ByteArrayInputStream("甘蔗地块面积大\nab\nabcdefg".getBytes("UTF-8")), "UTF-8"));
-		assertEquals(7, t.getHeigt());
-		assertArrayEquals(new String[] { "甘蔗地", "块面积", "大", "ab", "abc", "def", "g" },
-				java.util.Arrays.copyOf(t.getContext(), 7));
+				new ByteArrayInputStream("甘蔗地块面积大\nab\nabcdef".getBytes("UTF-8")), "UTF-8"));
+		assertEquals(6, t.getHeigt()); // a line of exactly two rows gets no empty third
+		assertArrayEquals(new String[] { "甘蔗地", "块面积", "大", "ab", "abc", "def" },
+				java.util.Arrays.copyOf(t.getContext(), 6));
 	}
 }
