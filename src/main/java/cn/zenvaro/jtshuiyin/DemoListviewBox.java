@@ -262,7 +262,7 @@ public class DemoListviewBox extends Activity implements View.OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) soapObject
 				.getProperty("service_pomingResult");
 		if (provinceSoapObject == null) {
-			return null;
+			return list;
 		}
 		for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 			String province = provinceSoapObject.getProperty(i).toString();
@@ -277,7 +277,7 @@ public class DemoListviewBox extends Activity implements View.OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) soapObject
 				.getProperty("service_zhezhuResult");
 		if (provinceSoapObject == null) {
-			return null;
+			return list;
 		}
 		for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 			String province = provinceSoapObject.getProperty(i).toString();
@@ -292,7 +292,7 @@ public class DemoListviewBox extends Activity implements View.OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) soapObject
 				.getProperty("service_pzjh3listResult");
 		if (provinceSoapObject == null) {
-			return null;
+			return list;
 		}
 		for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 			String province = provinceSoapObject.getProperty(i).toString();

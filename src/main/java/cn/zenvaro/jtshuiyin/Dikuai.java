@@ -388,11 +388,11 @@ public static Dikuai instance = null;
 		List<String> provinceList = new ArrayList<String>();
 			
 		// The list is built from the children of the "service_pomingResult" property, each
-		// converted with toString. The method returns null instead of an empty list when
-		// getProperty yields null.
+		// converted with toString. The method returns an empty list when getProperty yields
+		// null.
 		SoapObject provinceSoapObject = (SoapObject) soapObject.getProperty("service_pomingResult");
 		if(null == provinceSoapObject) {
-			provinceList = null;
+			return provinceList;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				provinceList.add(provinceSoapObject.getProperty(i).toString());			
@@ -409,7 +409,7 @@ public static Dikuai instance = null;
 
 		SoapObject provinceSoapObject = (SoapObject) soapObject.getProperty("service_pinzhongResult");
 		if(null == provinceSoapObject) {
-			provinceList = null;
+			return provinceList;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				provinceList.add(provinceSoapObject.getProperty(i).toString());			
@@ -427,7 +427,7 @@ public static Dikuai instance = null;
 			
 		SoapObject provinceSoapObject = (SoapObject) soapObject.getProperty("service_zhezhuResult");
 		if(null == provinceSoapObject) {
-			provinceList = null;
+			return provinceList;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				provinceList.add(provinceSoapObject.getProperty(i).toString());			
@@ -444,7 +444,7 @@ public static Dikuai instance = null;
 	
 		SoapObject provinceSoapObject = (SoapObject) soapObject.getProperty("service_dikuai_listResult");
 		if(null == provinceSoapObject) {
-			provinceList = null;
+			return provinceList;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				provinceList.add(provinceSoapObject.getProperty(i).toString());			
@@ -461,7 +461,7 @@ public static Dikuai instance = null;
 
 		SoapObject provinceSoapObject = (SoapObject) soapObject.getProperty("service_dikuai_nameResult");
 		if(null == provinceSoapObject) {
-			provinceList = null;
+			return provinceList;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				provinceList.add(provinceSoapObject.getProperty(i).toString());			

@@ -453,7 +453,7 @@ public class Dikuai_phone extends Activity implements OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_pomingResult"); // 后面的是返回的result名
 		if (provinceSoapObject == null)
-			return null;
+			return list;
 		for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 			list.add(provinceSoapObject.getProperty(i).toString());
 		}
@@ -466,7 +466,7 @@ public class Dikuai_phone extends Activity implements OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_pinzhongResult"); // 后面的是返回的result名
 		if (provinceSoapObject == null)
-			return null;
+			return list;
 		for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 			list.add(provinceSoapObject.getProperty(i).toString());
 		}
@@ -479,7 +479,7 @@ public class Dikuai_phone extends Activity implements OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_zhezhu_searchResult"); // 后面的是返回的result名
 		if (provinceSoapObject == null)
-			return null;
+			return list;
 		for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 			list.add(provinceSoapObject.getProperty(i).toString());
 		}
@@ -492,7 +492,7 @@ public class Dikuai_phone extends Activity implements OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_dikuai_listResult"); // 后面的是返回的result名
 		if (provinceSoapObject == null)
-			return null;
+			return list;
 		for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 			list.add(provinceSoapObject.getProperty(i).toString());
 		}
@@ -505,7 +505,7 @@ public class Dikuai_phone extends Activity implements OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_dikuai_nameResult"); // 后面的是返回的result名
 		if (provinceSoapObject == null)
-			return null;
+			return list;
 		for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 			list.add(provinceSoapObject.getProperty(i).toString());
 		}

@@ -312,7 +312,7 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_pomingResult");
 		if (provinceSoapObject == null) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				String pomingName = provinceSoapObject.getProperty(i).toString();
@@ -325,7 +325,7 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Returns null, not an empty list, when the named result property is absent. Otherwise it
+	 * Returns an empty list when the named result property is absent. Otherwise it
 	 * keeps the server's item order, one toString per property.
 	 */
 	private List<String> parseSoapObjectb(SoapObject result) {
@@ -334,7 +334,7 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_pinzhongResult");
 		if (provinceSoapObject == null) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				String pomingName = provinceSoapObject.getProperty(i).toString();
@@ -352,7 +352,7 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_zhezhuResult");
 		if (provinceSoapObject == null) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				String pomingName = provinceSoapObject.getProperty(i).toString();
@@ -370,7 +370,7 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_dikuai_list_znResult");
 		if (provinceSoapObject == null) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				String pomingName = provinceSoapObject.getProperty(i).toString();
@@ -388,7 +388,7 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_dikuai_nameResult");
 		if (provinceSoapObject == null) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				String pomingName = provinceSoapObject.getProperty(i).toString();

@@ -350,7 +350,7 @@ public class InfoXiaoheiHead extends Activity {
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_cheliangResult");
 		if (null == provinceSoapObject) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				list.add(provinceSoapObject.getProperty(i).toString());
@@ -364,7 +364,7 @@ public class InfoXiaoheiHead extends Activity {
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_list_renwuResult");
 		if (null == provinceSoapObject) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				list.add(provinceSoapObject.getProperty(i).toString());
@@ -378,7 +378,7 @@ public class InfoXiaoheiHead extends Activity {
 		SoapObject provinceSoapObject = (SoapObject) result
 				.getProperty("service_pz_opencResult");
 		if (null == provinceSoapObject) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				list.add(provinceSoapObject.getProperty(i).toString());

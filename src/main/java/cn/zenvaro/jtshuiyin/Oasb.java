@@ -111,10 +111,9 @@ public class Oasb  extends Activity {
 	    }
 	    private List<String> parseSoapObject(SoapObject soapObject) {   
 		  List<String> provinceList = new ArrayList<String>();
-		 //当返回结果中没有service_oa_wjsbResult的时候，直接返回null  
+		 //当返回结果中没有service_oa_wjsbResult的时候，直接返回空列表  
 		  SoapObject soapObject2 = (SoapObject) soapObject.getProperty("service_oa_wjsbResult");  
 		  if (soapObject2 == null) {  
-		    provinceList = null;  
 		    return provinceList;  
 		  }  
 		  //soapObject不为空的情况下，进行数据的解析工作  

@@ -127,7 +127,7 @@ public class Oasblist extends Activity {
 		List<String> list = new ArrayList<String>();	
 		SoapObject provinceSoapObject = (SoapObject) result.getProperty("service_oa_wjlistResult");
 		if ((provinceSoapObject == null)) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {	
 					list.add(provinceSoapObject.getProperty(i).toString());
@@ -139,7 +139,7 @@ public class Oasblist extends Activity {
 		List<String> list = new ArrayList<String>();	
 		SoapObject provinceSoapObject = (SoapObject) result.getProperty("service_oa_wjlist_dateResult");
 		if ((provinceSoapObject == null)) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {	
 					list.add(provinceSoapObject.getProperty(i).toString());

@@ -140,7 +140,7 @@ public class Scbb extends Activity {
 			List<String> provinceStringList = new ArrayList<String>();
 			 SoapObject provinceSoapObject = (SoapObject) result.getProperty("service_scbbResult");
 			 if (provinceSoapObject == null) {
-				 return null;
+				 return provinceStringList;
 			 } else {
 				for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 		        	provinceStringList.add(provinceSoapObject.getProperty(i).toString());

@@ -215,7 +215,7 @@ public class Welcome extends Activity {
 	List<String> data = new ArrayList<String>();
 	SoapObject detail = (SoapObject) result.getProperty("service_jiayoudResult");	
 	if (detail == null) {
-		data = null;		
+		return data;		
 	} else {		
 		for (int i = 0; i < detail.getPropertyCount(); i++) {	
 			data.add(detail.getProperty(i).toString());		

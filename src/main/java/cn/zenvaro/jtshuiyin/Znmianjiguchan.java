@@ -159,7 +159,7 @@ public class Znmianjiguchan extends Activity implements View.OnClickListener,Ada
 		SoapObject provinceSoapObject = (SoapObject)result.getProperty("service_znguchan_listResult");
 		if (provinceSoapObject == null)
 		{
-			return null;
+			return list;
 		}
 		for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++)
 		{

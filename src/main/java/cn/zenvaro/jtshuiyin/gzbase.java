@@ -164,14 +164,14 @@ public class gzbase extends Activity {
 	
 	
 	/**
-	 * Returns each child of service_gzbaseResult as a string, or null when that property is null.
+	 * Returns each child of service_gzbaseResult as a string, or an empty list when that property is null.
 	 */
 	private List<String> parseSoapObjectb(SoapObject result) {
 		List<String> list = new ArrayList<String>();
 		SoapObject province = (SoapObject) result
 				.getProperty("service_gzbaseResult");
 		if (province == null) {
-			return null;
+			return list;
 		} else {
 			for (int i = 0; i < province.getPropertyCount(); i++) {
 				list.add(province.getProperty(i).toString());
