@@ -109,6 +109,11 @@ public class Oasb  extends Activity {
 					 }				}
                });    
 	    }
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        instance = null;
+	    }
 	    private List<String> parseSoapObject(SoapObject soapObject) {   
 		  List<String> provinceList = new ArrayList<String>();
 		 //当返回结果中没有service_oa_wjsbResult的时候，直接返回空列表  

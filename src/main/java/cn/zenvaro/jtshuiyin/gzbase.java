@@ -32,7 +32,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class gzbase extends Activity {
 	/**
-	 * Set in onCreate, so it refers to the most recently created instance.
+	 * Set in onCreate, so it refers to the most recently created instance; cleared in onDestroy.
 	 */
 	public static gzbase instance = null;
 	private List<String> provinceList = new ArrayList<String>();
@@ -163,6 +163,12 @@ public class gzbase extends Activity {
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
+
 	/**
 	 * Returns each child of service_gzbaseResult as a string, or an empty list when that property is null.
 	 */
