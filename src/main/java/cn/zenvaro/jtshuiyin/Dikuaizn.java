@@ -34,7 +34,7 @@ import org.ksoap2.serialization.SoapObject;
 public class Dikuaizn extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and not cleared here.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
 	 */
 	public static Dikuaizn instance = null;
 
@@ -79,6 +79,12 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 		initView();
 		initData();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance = null;
 	}
 
 	private void initView() {
@@ -183,11 +189,15 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 				MODE_PRIVATE);
 		// Cached once here, so the list request uses the value read at creation.
 		gznid = sharedPreferences.getString("name", "");
+		// The screen is a farmer's own: without a 9-character farmer code stored as "name" it
+		// closes here, before the code is cut below and in the add and submit buttons.
+		if (gznid.length() < 9) {
+			Toast.makeText(this, "请用蔗农编码登录!", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		HashMap<String, String> properties4 = new HashMap<String, String>();
 
-		// The stored "name" must have at least 6 characters, or substring throws
-		// StringIndexOutOfBoundsException; with the empty default this throws before any request
-		// is made.
 		properties4.put("gpocode", sharedPreferences.getString("name", "")
 				.toString().substring(0, 6));
 
@@ -231,8 +241,7 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 			String url = "http://203.0.113.10:8191/Service.asmx";
 			HashMap<String, String> properties6 = new HashMap<String, String>();
 
-			// Uses gznid as cached in initView rather than rereading preferences, and needs at
-			// least 9 characters or substring throws.
+			// Uses gznid as cached (and checked) in initView rather than rereading preferences.
 			properties6.put("znid", gznid.toString().substring(0, 9));
 			WebServiceUtils.callWebService(url,
 					"service_dikuai_list_zn", properties6,
@@ -261,12 +270,12 @@ public class Dikuaizn extends Activity implements View.OnClickListener,
 					MODE_PRIVATE);
 			adpAdapter.getCheckMap();
 			Map<String, String> properties5 = new HashMap<String, String>();
-			// Rereads "name" from preferences, and it needs at least 9 characters or substring
-			// throws.
+			// Rereads "name" from preferences, which initView checked for 9 characters.
 			properties5.put("znid", sharedPreferences.getString("name", "")
 					.toString().substring(0, 9));
-			// spinner4 and spinner7 get adapters only when their web calls return, so this needs
-			// both lists loaded and an item selected before the button is pressed.
+			// spinner4 and spinner7 get adapters only when their web calls return; until both
+			// lists are loaded the button does nothing.
+			if (spinner4.getSelectedItem() == null || spinner7.getSelectedItem() == null) return;
 			properties5.put("gdkid", spinner3.getSelectedItem().toString());
 			properties5.put("gdkname", spinner4.getSelectedItem().toString());
 			properties5.put("gdkmanji", dk_editText1.getText().toString());

@@ -51,6 +51,15 @@ public class DikuaiznTest {
 	}
 
 	@Test
+	public void needsItsListsAndAFarmerCode() {
+		((Spinner) a.findViewById(R.id.spinner7)).setAdapter(null);
+		a.findViewById(R.id.btnDelete).performClick(); // no variety list: nothing to submit
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("name", "").commit();
+		assertTrue(Robolectric.buildActivity(Dikuaizn.class).create().get().isFinishing());
+		assertEquals("请用蔗农编码登录!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void signAllOpensTheSignDialogAndLeaves() {
 		a.findViewById(R.id.signAll).performClick();
 		assertEquals(SignDialog.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
