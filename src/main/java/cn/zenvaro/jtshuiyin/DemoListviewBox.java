@@ -68,6 +68,7 @@ public class DemoListviewBox extends Activity implements View.OnClickListener,
 		gitembutton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (spinner1.getSelectedItem() == null) return;
 				Map<String, String> properties = new HashMap<String, String>();
 				properties.put("g_tzy", sharedPreferences.getString("name", ""));
 				Request("getzheshu", properties);
@@ -99,6 +100,7 @@ public class DemoListviewBox extends Activity implements View.OnClickListener,
 		btnglvdate = (Button) findViewById(R.id.glvdate);
 		btnglvdate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (gmaxxh == null) return;
 				Map<Integer, Boolean> mm = adpAdapter.getCheckMap();
 				int count = adpAdapter.getCount();
 				for (int i = 0; i < count; i++) {
@@ -129,8 +131,8 @@ public class DemoListviewBox extends Activity implements View.OnClickListener,
 
 				int lvcount = lvListView.getAdapter().getCount();
 				adpAdapter
-						.add(new DemoBean(provinceList
-								.get(position)+"_"+String.valueOf(lvcount), true));
+						.add(new DemoBean(parent
+								.getItemAtPosition(position)+"_"+String.valueOf(lvcount), true));
 
 				adpAdapter.notifyDataSetChanged();
 			}

@@ -69,13 +69,19 @@ public static Dikuai instance = null;
 		setContentView(R.layout.dikuaiupdate);
 		// The keyboard stays hidden on entry even though the screen has several text fields.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		// The static instance always refers to the most recently created Dikuai.
+		// The static instance refers to the most recently created Dikuai until it is destroyed.
 		instance = this;
 		initView();
 		initData();
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
 
 	private void initView() {
 
@@ -192,14 +198,14 @@ public static Dikuai instance = null;
 		gitembutton.setOnClickListener(new View.OnClickListener() {				
 			public void onClick(View v) {
 				// Resetting dk_editText4 to empty is what lets btnAdd go ahead. The two "1" values
-				// are written before the lookups below start.
+				// are written before the lookups below start, once spinner1 has an entry.
+				if (spinner1.getSelectedItem() == null) return;
 				dk_editText2.setText("1");
 				dk_editText3.setText("1");
 				dk_editText4.setText("");
          //添加镇数据
 				HashMap<String, String> properties = new HashMap<String, String>();
-				// spinner1 must already be filled by the service_poming callback, and its entry
-				// must be at least 6 characters. Otherwise getSelectedItem or substring fails. The
+				// The spinner1 entry must be at least 6 characters, or substring fails. The
 				// same 6-character prefix goes out as both user_code and gpocode.
 				properties.put("user_code", spinner1.getSelectedItem().toString().substring(0,6));
 				WebServiceUtils.callWebService("http://203.0.113.10:8191/Service.asmx", "service_zhezhu", properties,new WebServiceUtils.WebServiceCallBack() {
@@ -262,8 +268,8 @@ public static Dikuai instance = null;
 		}
 		if(v== btnAdd) {		
 			// initView puts "估产" into dk_editText4, and only item_check_button1 clears it. Listing
-			// plots therefore needs that button pressed first.
-			if(dk_editText4.getText().toString().equals("估产")){
+			// plots therefore needs that button pressed first, and a farmer in spinner2.
+			if(dk_editText4.getText().toString().equals("估产") || spinner2.getSelectedItem() == null){
 				AlertDialog dialog = new AlertDialog.Builder(Dikuai.this).setNeutralButton("确定", null).setMessage("先提取蔗农信息!").create();
 				dialog.show();
 				return;	
@@ -293,9 +299,8 @@ public static Dikuai instance = null;
                     // The plot code is the first 9 characters of the spinner2 entry followed by
                     // the first 2 characters of the tapped row. For example, an entry starting
                     // "123456789" and a row starting "05" give "12345678905". The row is read from
-                    // provinceList when the row is tapped. Every web-service callback in this
-                    // class reassigns that field, so it holds whichever list arrived last.
-                    g_dikuaicode = spinner2.getSelectedItem().toString().substring(0,9)+ provinceList.get(position).substring(0, 2);
+                    // the list's own adapter, not from provinceList, which later callbacks replace.
+                    g_dikuaicode = spinner2.getSelectedItem().toString().substring(0,9)+ parent.getItemAtPosition(position).toString().substring(0, 2);
 
 		      Intent intent = new Intent();
 		      intent.setClass(Dikuai.this, FtpMainActivity.class);
@@ -312,6 +317,12 @@ public static Dikuai instance = null;
 			if(dk_editText1.length()==0) 
 			{
 			AlertDialog dialog = new AlertDialog.Builder(Dikuai.this).setNeutralButton("确定", null).setMessage("请输入面积!").create();
+			dialog.show();
+			return;
+			}
+			if(spinner2.getSelectedItem() == null || spinner4.getSelectedItem() == null || spinner7.getSelectedItem() == null)
+			{
+			AlertDialog dialog = new AlertDialog.Builder(Dikuai.this).setNeutralButton("确定", null).setMessage(spinner7.getSelectedItem() == null ? "先选择品种!" : "先提取蔗农信息!").create();
 			dialog.show();
 			return;
 			}
@@ -349,13 +360,13 @@ public static Dikuai instance = null;
 		if(v == btnkml) {
 			 
 			// The tag is the text before the first "-". The spinner7 entry must contain "-",
-			// because substring(0, -1) throws. A tag of "0" stops here and asks the user to choose
-			// a variety.
-			String tag = spinner7.getSelectedItem().toString().substring(0, spinner7.getSelectedItem().toString().indexOf("-"));
+			// because substring(0, -1) throws. A tag of "0", or no variety list yet, stops here and
+			// asks the user to choose a variety; no farmer in spinner2 asks to fetch one first.
+			String tag = spinner7.getSelectedItem() == null ? "0" : spinner7.getSelectedItem().toString().substring(0, spinner7.getSelectedItem().toString().indexOf("-"));
 			
-            if(tag.trim().equals("0")){
+            if(tag.trim().equals("0") || spinner2.getSelectedItem() == null){
             
-            	AlertDialog dialog = new AlertDialog.Builder(Dikuai.this).setNeutralButton("确定", null).setMessage("先选择品种!").create();
+            	AlertDialog dialog = new AlertDialog.Builder(Dikuai.this).setNeutralButton("确定", null).setMessage(tag.trim().equals("0") ? "先选择品种!" : "先提取蔗农信息!").create();
          	   dialog.show();
          	  return;
             }

@@ -248,7 +248,7 @@ public class Dikuai_phone extends Activity implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (v == btnAdd) {
-			if (dk_editText4.getText().toString().equals("估产")) {
+			if (dk_editText4.getText().toString().equals("估产") || spinner2.getSelectedItem() == null) {
 				AlertDialog dialog0 = new AlertDialog.Builder(
 						Dikuai_phone.this).setNeutralButton("确定", null)
 						.setMessage("先提取蔗农信息!").create();
@@ -374,7 +374,7 @@ public class Dikuai_phone extends Activity implements OnClickListener,
 		}
 		if (v == btnDelete) {
 
-			String pzname = spinner7
+			String pzname = spinner7.getSelectedItem() == null ? "0" : spinner7
 					.getSelectedItem()
 					.toString()
 					.substring(0, spinner7.getSelectedItem().toString().indexOf("-"))
@@ -389,6 +389,11 @@ public class Dikuai_phone extends Activity implements OnClickListener,
 						Dikuai_phone.this).setNeutralButton("确定", null)
 						.setMessage("请输入面积!").create();
 				dialog2.show();
+			} else if (spinner2.getSelectedItem() == null || spinner4.getSelectedItem() == null) {
+				AlertDialog dialog0 = new AlertDialog.Builder(
+						Dikuai_phone.this).setNeutralButton("确定", null)
+						.setMessage("先提取蔗农信息!").create();
+				dialog0.show();
 			} else {
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"data", Context.MODE_PRIVATE);

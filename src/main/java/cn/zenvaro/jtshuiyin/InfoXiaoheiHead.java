@@ -221,7 +221,7 @@ public class InfoXiaoheiHead extends Activity {
 								Toast.makeText(getApplicationContext(),
 										"请在车数处输入0禁止或1开放", Toast.LENGTH_SHORT)
 										.show();
-							} else {
+							} else if (menu_nwgl_spinner1.getSelectedItem() != null) {
 								final Map<String, String> values = new HashMap<String, String>();
 								values.put("getcode", "tel00000000");
 								values.put("pid", menu_nwgl_editText2.getText()
@@ -277,6 +277,7 @@ public class InfoXiaoheiHead extends Activity {
 
 						@Override
 						public void onClick(View v) {
+							if (menu_nwgl_spinner1.getSelectedItem() == null) return;
 							final Map<String, String> values = new HashMap<String, String>();
 							values.put("rw_cheshu", menu_nwgl_editText2
 									.getText().toString());
@@ -296,6 +297,7 @@ public class InfoXiaoheiHead extends Activity {
 
 						@Override
 						public void onClick(View v) {
+							if (menu_nwgl_spinner2.getSelectedItem() == null) return;
 							final Map<String, String> values = new HashMap<String, String>();
 							values.put("getcode", "tel00000000");
 							values.put("use_code", sharedPreferences.getString(

@@ -69,10 +69,13 @@ public class DemoListviewBoxTest {
 		assertFalse(adapter.getCheckMap().get(0));
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(rows).performItemClick(0);
+		a.findViewById(R.id.glvdate).performClick(); // no ticket count fetched yet: nothing is sent
 		a.findViewById(R.id.btnDelete).performClick();
 		assertEquals(1, adapter.getCount());
 		assertTrue(((DemoBean) adapter.getItem(0)).getTitle().endsWith("_1"));
 		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("正在提交...", ShadowToast.getTextOfLatestToast());
+		((Spinner) a.findViewById(R.id.spinner1)).setAdapter(null); // no 片区 (yet): no farmers asked for
+		a.findViewById(R.id.item_check_button1).performClick();
 	}
 }

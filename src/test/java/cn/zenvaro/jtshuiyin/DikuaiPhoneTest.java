@@ -118,12 +118,26 @@ public class DikuaiPhoneTest {
 	}
 
 	@Test
-	public void searchNeedsTheFarmersNameAndSavingNeedsAVariety() {
+	public void searchNeedsTheFarmersNameAndSavingNeedsAVarietyAndAFarmer() {
 		Dikuai_phone list = Robolectric.setupActivity(Dikuai_phone.class);
 		list.findViewById(R.id.item_check_button1).performClick();
 		assertEquals("请输入蔗农姓名信息!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		waitFor(() -> ((Spinner) list.findViewById(R.id.spinner7)).getCount() > 0);
+		Spinner varieties = (Spinner) list.findViewById(R.id.spinner7);
+		waitFor(() -> varieties.getCount() > 0);
 		list.findViewById(R.id.btnDelete).performClick();
 		assertEquals("先选择品种!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		varieties.setSelection(1);
+		((EditText) list.findViewById(R.id.dk_editText1)).setText("2.8");
+		list.findViewById(R.id.btnDelete).performClick();
+		assertEquals("先提取蔗农信息!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		varieties.setAdapter(null);
+		list.findViewById(R.id.btnDelete).performClick();
+		assertEquals("先选择品种!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		((EditText) list.findViewById(R.id.dk_editText5)).setText("无此人");
+		list.findViewById(R.id.item_check_button1).performClick();
+		Spinner farmers = (Spinner) list.findViewById(R.id.spinner2);
+		waitFor(() -> farmers.getAdapter() != null);
+		list.findViewById(R.id.btnAdd).performClick();
+		assertEquals("先提取蔗农信息!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

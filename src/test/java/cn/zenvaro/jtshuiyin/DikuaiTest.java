@@ -53,6 +53,10 @@ public class DikuaiTest {
 		ListView lv = (ListView) a.findViewById(R.id.lvListView2);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		assertEquals("01,东坡地;面积:3.5;品种:新台糖22号;估产:2024052018", lv.getAdapter().getItem(0));
+		sp(R.id.spinner2).setAdapter(null);
+		sp(R.id.spinner4).setAdapter(null);
+		a.findViewById(R.id.item_check_button1).performClick(); // fetched again: the row keeps its plot number
+		waitFor(() -> sp(R.id.spinner2).getAdapter() != null && sp(R.id.spinner4).getAdapter() != null);
 		lv.performItemClick(null, 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(FtpMainActivity.class.getName(), next.getComponent().getClassName());
@@ -77,6 +81,15 @@ public class DikuaiTest {
 	public void listingNeedsTheFarmerExtractedFirst() {
 		a.findViewById(R.id.btnAdd).performClick();
 		assertEquals("先提取蔗农信息!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		((EditText) a.findViewById(R.id.dk_editText1)).setText("2.8");
+		for (int id : new int[] { R.id.btnDelete, R.id.btnkml }) {
+			sp(R.id.spinner7).setSelection(1);
+			a.findViewById(id).performClick();
+			assertEquals("先提取蔗农信息!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		}
+		sp(R.id.spinner1).setAdapter(null); // 片区 list not there (yet): extracting does nothing
+		a.findViewById(R.id.item_check_button1).performClick();
+		assertEquals("估产", ((EditText) a.findViewById(R.id.dk_editText4)).getText().toString());
 	}
 
 	@Test

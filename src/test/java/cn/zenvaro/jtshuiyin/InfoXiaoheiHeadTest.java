@@ -63,6 +63,15 @@ public class InfoXiaoheiHeadTest {
 	}
 
 	@Test
+	public void buttonsWaitForTheirLists() {
+		((EditText) a.findViewById(R.id.menu_nwgl_editText2)).setText("1");
+		for (int id : new int[] { R.id.menu_nwgl_button2, R.id.menu_nwgl_button3, R.id.menu_nwgl_button6 }) {
+			a.findViewById(id).performClick();
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void ticketSwitchesForAllAndForOneStaff() throws Exception {
 		a.findViewById(R.id.menu_nwgl_button4).performClick();
 		assertEquals("请在车数处输入0禁止或1开放", ShadowToast.getTextOfLatestToast());
