@@ -171,7 +171,7 @@ public class DBMainActivityMb extends Activity{
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						if(spinner8.getSelectedItem().toString()=="选择模板")
-						{btn_mb.performClick();}
+						{spinner_mb();}
 						lv.setVisibility(View.VISIBLE);
 						getOldVersionUsersb();
 					}
@@ -193,7 +193,7 @@ public class DBMainActivityMb extends Activity{
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						if(spinner8.getSelectedItem().toString()=="选择模板")
-						{btn_mb.performClick();}
+						{spinner_mb();}
 						lv.setVisibility(View.VISIBLE);
 						getOldVersionUsersb_mb();
 					}

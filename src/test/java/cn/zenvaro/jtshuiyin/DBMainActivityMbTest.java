@@ -83,5 +83,8 @@ public class DBMainActivityMbTest {
 		assertEquals("请选择删除模板！", ShadowToast.getTextOfLatestToast());
 		a.btn_dishi(null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("先添加模板"));
+		a.findViewById(R.id.table_query).performClick(); // no template yet
+		a.findViewById(R.id.table_query_mb).performClick();
+		assertEquals(0, ((ListView) a.findViewById(R.id.lv)).getCount());
 	}
 }
