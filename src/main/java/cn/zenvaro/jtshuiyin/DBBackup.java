@@ -320,7 +320,7 @@ public class DBBackup extends Activity {
 				e.printStackTrace();
 				show("建表失败" + e.getMessage());
 			} finally {
-				db.close();
+				if (db != null) db.close();
 				dbHelper.close();
 			}
 		}

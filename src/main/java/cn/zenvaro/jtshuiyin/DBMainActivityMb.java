@@ -461,7 +461,7 @@ public class DBMainActivityMb extends Activity{
 				show("建表失败" + e.getMessage());
 			}
 			finally {
-				db.close();
+				if (db != null) db.close();
 				dbHelper.close();
 			}
 		}
@@ -483,7 +483,7 @@ public class DBMainActivityMb extends Activity{
 				show("模板建表失败" + e.getMessage());
 			}
 			finally {
-				db.close();
+				if (db != null) db.close();
 				dbHelper.close();
 			}
 		}

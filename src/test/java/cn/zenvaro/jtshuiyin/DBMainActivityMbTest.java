@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 模板管理: templates (user_temp_mb) and their items (user_temp). */
@@ -86,5 +87,12 @@ public class DBMainActivityMbTest {
 		a.findViewById(R.id.table_query).performClick(); // no template yet
 		a.findViewById(R.id.table_query_mb).performClick();
 		assertEquals(0, ((ListView) a.findViewById(R.id.lv)).getCount());
+	}
+
+	@Test
+	public void unopenableDatabaseIsReportedNotACrash() {
+		RuntimeEnvironment.getApplication().getDatabasePath(Constant.DB_NAME + ".db").mkdirs();
+		Robolectric.setupActivity(DBMainActivityMb.class);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("建表失败"));
 	}
 }
