@@ -267,6 +267,10 @@ public class DBMainActivityMb extends Activity{
 					provinceList = list;
 					lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, provinceList));
 				}
+			}else
+			{
+				provinceList = new ArrayList<String>();
+				lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, provinceList));
 			}
 
 		} catch (Exception e) {
@@ -381,6 +385,10 @@ public class DBMainActivityMb extends Activity{
 					provinceList = list;
 					lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, provinceList));
 				}
+			}else
+			{
+				provinceList = new ArrayList<String>();
+				lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, provinceList));
 			}
 
 		} catch (Exception e) {

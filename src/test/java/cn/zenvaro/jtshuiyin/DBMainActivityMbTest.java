@@ -42,6 +42,8 @@ public class DBMainActivityMbTest {
 		a.findViewById(R.id.delete_table_mb).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new UserEx(a).Query_temp_mb(new String[] { "id" }, null, null, null, null, null).getCount());
+		a.findViewById(R.id.table_query_mb).performClick();
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test
@@ -67,6 +69,8 @@ public class DBMainActivityMbTest {
 		a.findViewById(R.id.table_delete).performClick();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new UserEx(a).Query_temp(new String[] { "id" }, null, null, null, null, null).getCount());
+		a.findViewById(R.id.table_query).performClick();
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test
