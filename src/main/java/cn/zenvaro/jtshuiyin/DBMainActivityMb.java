@@ -509,8 +509,8 @@ public class DBMainActivityMb extends Activity{
 						ContentValues cvalues = new ContentValues();
 						cvalues.put("remark", mRemark.getText().toString());// 项目
 						cvalues.put("name", mDeleteId.getText().toString());// 设定值
-						// Stores the template name, not its id, so renaming a template through the
-						// update button leaves its items under the old name.
+						// Stores the template name, not its id; renaming a template through the
+						// update button moves its items to the new name.
 						cvalues.put("zidingyi", spinner8.getSelectedItem().toString());// 所属模板
 						userEx.Add_temp(cvalues);
 						show("新增成功");
@@ -653,6 +653,15 @@ public class DBMainActivityMb extends Activity{
 					cvalues.put("name", mRemarkmb.getText().toString());//模板名称，不能为空
 					// Same flag extraction as on insert: "标志1" gives "1".
 					cvalues.put("remark",spinner1.getSelectedItem().toString().substring(2,3));
+					// The template's items follow it to the new name.
+					Cursor cursor = userEx.Query_temp_mb(new String[] { "name" }, "id=?", new String[] {editText3.getText().toString()}, null, null, null);
+					if (cursor.moveToFirst())
+					{
+						ContentValues ivalues = new ContentValues();
+						ivalues.put("zidingyi", mRemarkmb.getText().toString());
+						userEx.Update_temp(ivalues, "zidingyi=?", new String[] {cursor.getString(0)});
+					}
+					cursor.close();
 					// The row id comes from the last clicked template entry.
 					userEx.Update_temp_mb(cvalues, "id=?", new String[] {editText3.getText().toString()});
 					System.out.println("MainActivity  修改数据1");

@@ -94,6 +94,24 @@ public class DBMainActivityMbTest {
 	}
 
 	@Test
+	public void renamedTemplateKeepsItsItems() {
+		DBMainActivityMb a = Robolectric.setupActivity(DBMainActivityMb.class);
+		set(a, R.id.remarkmb, "验收");
+		a.findViewById(R.id.table_insert_mb).performClick();
+		a.findViewById(R.id.spinner_mb).performClick();
+		set(a, R.id.remark, "验收人");
+		set(a, R.id.deleteid, "张三");
+		a.findViewById(R.id.table_insert).performClick();
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		a.findViewById(R.id.table_query_mb).performClick();
+		lv.performItemClick(null, 0, 0);
+		set(a, R.id.remarkmb, "复查");
+		a.findViewById(R.id.update_table_mb).performClick();
+		a.findViewById(R.id.spinner_mb).performClick();
+		assertEquals("1-张三#验收人$复查", lv.getAdapter().getItem(0));
+	}
+
+	@Test
 	public void unopenableDatabaseIsReportedNotACrash() {
 		RuntimeEnvironment.getApplication().getDatabasePath(Constant.DB_NAME + ".db").mkdirs();
 		Robolectric.setupActivity(DBMainActivityMb.class);
