@@ -272,6 +272,7 @@ public class DBMainActivityMb extends Activity{
 				provinceList = new ArrayList<String>();
 				lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, provinceList));
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -300,6 +301,7 @@ public class DBMainActivityMb extends Activity{
 					spinner8.setAdapter(adapter);
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -390,6 +392,7 @@ public class DBMainActivityMb extends Activity{
 				provinceList = new ArrayList<String>();
 				lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, provinceList));
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
