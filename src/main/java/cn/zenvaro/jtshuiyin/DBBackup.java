@@ -570,7 +570,7 @@ public class DBBackup extends Activity {
 	private void copyRawDB() {// 创建新的SQL数据库，并导入源数据
 		try {
 			// 1 复制apk中的数据库文件到指定位置
-			copyRawDBToApkDb(this, R.xml.provider_paths, "res/raw/" + "syphotodb.db", dbname,true);
+			copyRawDBToApkDb(this, R.raw.syphotodb, new File(dbname).getParent() + "/", db_name + ".db",true);
 			// 2 建表并插入初始数据
 			creatDBTable();
 			insertDBTable();

@@ -32,13 +32,7 @@ public class DBBackupTest {
 		v.put("name", sign + "p.jpg");
 		v.put("remark", "r");
 		new UserEx(RuntimeEnvironment.getApplication()).Add(v);
-		DBBackup a = Robolectric.buildActivity(DBBackup.class, new Intent()).setup().get();
-		// copyRawDB's first step makes the relative folder res/raw/syphotodb.db (in the test's
-		// working directory; on a device it fails quietly at "/"): remove it again
-		new File("res/raw/syphotodb.db").delete();
-		new File("res/raw").delete();
-		new File("res").delete();
-		return a;
+		return Robolectric.buildActivity(DBBackup.class, new Intent()).setup().get();
 	}
 
 	@Test
@@ -47,6 +41,14 @@ public class DBBackupTest {
 		assertTrue(new File(sign + "syphotodb.db").isFile());
 		assertFalse(((Button) a.findViewById(R.id.table_delete)).isEnabled());
 		assertFalse(((Button) a.findViewById(R.id.table_update)).isEnabled());
+	}
+
+	@Test
+	public void firstOpenMakesTheSignFolderWithTheDatabase() {
+		TestSupport.createUserTable();
+		Robolectric.buildActivity(DBBackup.class, new Intent()).setup();
+		assertTrue(new File(sign + "syphotodb.db").isFile());
+		assertFalse(new File("res/raw").exists());
 	}
 
 	@Test
