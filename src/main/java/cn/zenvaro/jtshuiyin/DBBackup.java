@@ -182,14 +182,14 @@ public class DBBackup extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						userEx.Deleteb(null, null);
 						try {
 				        	database = DBBackup.this.openDatabase();
 				        	String sql = "select id,name,remark,jingdu,weidu,gpsdizi from user";
 				        	Cursor cursor = database.rawQuery(sql, null);
-				        	// Restoring copies only when the backup holds more than two rows. The
-				        	// values carry no id.
+				        	// Restoring replaces the system rows only when the backup holds more than
+				        	// two rows. The values carry no id.
 				        	if (cursor.getCount() > 2) {
+								userEx.Deleteb(null, null);
 								for (int i = 0; i < cursor.getCount(); i++) {
 									cursor.moveToPosition(i);									
 									ContentValues values2 = new ContentValues();
@@ -205,7 +205,7 @@ public class DBBackup extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}finally{
-							database.close();
+							if (database != null) database.close();
 						}
 
 					}
@@ -234,9 +234,6 @@ public class DBBackup extends Activity {
 					public void onClick(DialogInterface dialog, int which) {// 确定按钮的响应事件
 						dialog.dismiss();
 						database = DBBackup.this.openDatabase();
-						// The backup table is emptied before the copy, so the backup is a
-						// replacement rather than a merge.
-						database.delete("user", null, null);
 						try {
 							String g_search = "";
 							String s = "like '%" + g_search + "%' ";
@@ -250,8 +247,11 @@ public class DBBackup extends Activity {
 									  new String[] { "%" +g_search+ "%" ,  "%" +g_search+ "%" }, null,null, null);
 							
 							// Rows are copied only when more than two match. With two or fewer,
-							// the backup table stays empty after the delete above.
+							// the backup keeps its previous rows.
 							if (cursor.getCount() > 2) {
+								// The backup table is emptied before the copy, so the backup is a
+								// replacement rather than a merge.
+								database.delete("user", null, null);
 								for (int i = 0; i < cursor.getCount(); i++) {
 									cursor.moveToPosition(i);									
 									String str = String.valueOf(cursor.getString(0))+"-"+cursor.getString(1)+"#"+cursor.getString(2);

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 数据备份: the menu starts DBBackup with a plain intent; the app is not registered. */
@@ -35,6 +38,13 @@ public class DBBackupTest {
 		return Robolectric.buildActivity(DBBackup.class, new Intent()).setup().get();
 	}
 
+	/** Clicks 备份 or 还原 and confirms. */
+	private static void confirm(DBBackup a, int button) {
+		a.findViewById(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void firstOpenCreatesTheBackupDatabaseAndBackupStaysLocked() {
 		DBBackup a = start();
@@ -49,6 +59,16 @@ public class DBBackupTest {
 		Robolectric.buildActivity(DBBackup.class, new Intent()).setup();
 		assertTrue(new File(sign + "syphotodb.db").isFile());
 		assertFalse(new File("res/raw").exists());
+	}
+
+	/** One system record, the backup's one first record: neither backup nor restore copies, nor erases. */
+	@Test
+	public void fewRecordsAreNeitherBackedUpNorLost() {
+		DBBackup a = start();
+		confirm(a, R.id.table_delete);
+		confirm(a, R.id.table_update);
+		assertEquals(1, new UserEx(a).Query(new String[] { "id" }, null, null, null, null, null).getCount());
+		assertEquals(1, SQLiteDatabase.openDatabase(sign + "syphotodb.db", null, 0).rawQuery("select id from user", null).getCount());
 	}
 
 	@Test
