@@ -123,6 +123,7 @@ public class DBBackup extends Activity {
 												provinceList));
 				        		}
 				        	}
+				        	cursor.close();
 				        	// The label now names the other view, which the next click will show.
 				        	table_backup.setText("系统数据");
 			     		}else{
@@ -202,6 +203,7 @@ public class DBBackup extends Activity {
 								}
 								show("还原操作完成！");
 				        	}
+				        	cursor.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}finally{
@@ -269,6 +271,7 @@ public class DBBackup extends Activity {
 								}
 								show("备份操作完成！");
 				        	}
+				        	cursor.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}finally{
@@ -434,6 +437,7 @@ public class DBBackup extends Activity {
 						android.R.layout.simple_list_item_1, provinceList));
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
