@@ -133,7 +133,7 @@ public class DBBackup extends Activity {
 		     		 }catch(Exception e){ 
 		     			 e.printStackTrace();  
 		     		 }finally{
-		     			 database.close(); 
+		     			 if (database != null) database.close(); 
 		     		 
 		     		 }
 		     		return ;
@@ -235,8 +235,8 @@ public class DBBackup extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {// 确定按钮的响应事件
 						dialog.dismiss();
-						database = DBBackup.this.openDatabase();
 						try {
+							database = DBBackup.this.openDatabase();
 							String g_search = "";
 							String s = "like '%" + g_search + "%' ";
 							
@@ -275,7 +275,7 @@ public class DBBackup extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}finally{
-							database.close();
+							if (database != null) database.close();
 						}
 
 					}
