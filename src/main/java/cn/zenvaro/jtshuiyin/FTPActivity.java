@@ -326,9 +326,9 @@ public class FTPActivity extends Activity {
 	    if (realFile.isDirectory()) {  
 	        File[] subfiles = realFile.listFiles();  
 	        for (File file : subfiles) {  
-	        if(file.isDirectory()&&checkIsImageFile(file.getName())) {  
+	        if(file.isDirectory()) {  
 	            getFiles(file.getAbsolutePath(), files);  
-	        }else{  
+	        }else if(checkIsImageFile(file.getName())){  
 	        files.add(file);  
 	               }  
 	      }  
@@ -538,10 +538,10 @@ public class FTPActivity extends Activity {
 	                    long  arg3) {
 	        	//查询选择条目的位置
 			position=location;
-	        	//显示文件名称
-	  			editText1.setText(localFile.get(location).getName().toString());
+	        	//显示文件名称 (a photo in a subfolder keeps its path under gimgdir, e.g. "sub/a.jpg")
+	  			editText1.setText(localFile.get(location).getPath().substring(gimgdir.length()));
 
-	            fileName=gimgdir+localFile.get(location).getName().toString();
+	            fileName=gimgdir+editText1.getText().toString();
 
 	            //调用外部程序查看选中的图片
 
