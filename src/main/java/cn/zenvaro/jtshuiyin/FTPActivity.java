@@ -540,6 +540,9 @@ public class FTPActivity extends Activity {
 			position=location;
 	        	//显示文件名称 (a photo in a subfolder keeps its path under gimgdir, e.g. "sub/a.jpg")
 	  			editText1.setText(localFile.get(location).getPath().substring(gimgdir.length()));
+	  			// a new code for each picked photo, so two photos moved with the same remark get different names
+	  			String timecode =String.valueOf(System.currentTimeMillis());
+	  			editText2.setText(timecode.substring(timecode.length()-6));
 
 	            fileName=gimgdir+editText1.getText().toString();
 

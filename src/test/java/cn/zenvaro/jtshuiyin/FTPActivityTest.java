@@ -86,6 +86,25 @@ public class FTPActivityTest {
 	}
 
 	@Test
+	public void photosOfSubfoldersListedAndTwoMovedWithOneRemarkBothKept() throws Exception {
+		new File(ext + "/DCIM/Camera/").mkdirs();
+		new FileOutputStream(ext + "/DCIM/Camera/notes.txt").close();
+		FTPActivity a = start("/DCIM/Camera/", "s.jpg", "sub/t.jpg");
+		ListView list = a.findViewById(R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		((EditText) a.findViewById(R.id.editText3)).setText("abc");
+		for (int left = 1; left >= 0; left--) {
+			final int n = left;
+			list.performItemClick(null, 0, 0);
+			a.findViewById(R.id.button_close).performClick();
+			TestSupport.waitFor(() -> list.getAdapter().getCount() == n);
+		}
+		Date now = new Date();
+		assertEquals(2, new File(ext + "/水印照片/" + new SimpleDateFormat("yyyyMM").format(now) + "/"
+				+ new SimpleDateFormat("yyyyMMdd").format(now)).list().length);
+	}
+
+	@Test
 	public void uploadingTakesThePickedPhotoToPhotoTextb() throws Exception {
 		FTPActivity a = start("/DCIM/Camera/", "q.jpg");
 		((ListView) a.findViewById(R.id.list)).performItemClick(null, 0, 0);
