@@ -512,9 +512,9 @@ public class UploadFileb extends Activity{
         		finish();
     		}else{
     	File outputFile = new File(fileName);
-		// mkdir() creates only the last level, the day folder.
+		// mkdirs() also creates the month folder, which is missing on the first capture of a month.
 		if(!outputFile.getParentFile().exists()){
-			outputFile.getParentFile().mkdir();
+			outputFile.getParentFile().mkdirs();
 		}		
 
 		Uri contentUri = 

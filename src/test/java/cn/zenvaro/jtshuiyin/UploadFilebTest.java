@@ -131,6 +131,14 @@ public class UploadFilebTest {
 	}
 
 	@Test
+	public void firstCaptureOfAMonthMakesItsFolders() throws Exception {
+		TestSupport.forgetProviderRoots();
+		new File(album + "sign").mkdirs();
+		Robolectric.buildActivity(UploadFileb.class, new Intent()).setup();
+		assertTrue(new File(temp).getParentFile().isDirectory());
+	}
+
+	@Test
 	public void withoutASignFolderGoesToSigning() {
 		Activity a = Robolectric.buildActivity(UploadFileb.class, new Intent()).setup().get();
 		assertEquals(SignMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
