@@ -200,8 +200,11 @@ public class UploadFileb extends Activity{
 				});
 				// The label flips as soon as the request is sent, before the callback arrives. The
 				// next click therefore takes the apply branch even if the search failed or is
-				// still pending.
+				// still pending; with no entry selected, or one without a 9-character code before
+				// "#", it only turns the label back for a new search.
 				Buttonsrv.setText("\u786e\u5b9a");
+			}else if(spinner2.getSelectedItem()==null||spinner2.getSelectedItem().toString().indexOf("#")<9){
+				Buttonsrv.setText("\u67e5\u8be2");
 			}else{
 				// This needs a selected item at least 9 characters long that contains "#". The
 				// first 9 characters fill editText6, which is the length the submit check

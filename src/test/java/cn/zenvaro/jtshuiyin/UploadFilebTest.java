@@ -103,6 +103,9 @@ public class UploadFilebTest {
 		((EditText) a.findViewById(R.id.editText2)).setText("张");
 		Button srv = a.findViewById(R.id.buttonsrv);
 		srv.performClick();
+		srv.performClick(); // before the reply: nothing to apply yet
+		assertEquals("查询", srv.getText().toString());
+		srv.performClick();
 		assertEquals("确定", srv.getText().toString());
 		Spinner farmers = a.findViewById(R.id.spinner2);
 		TestSupport.until(() -> farmers.getAdapter() != null);
