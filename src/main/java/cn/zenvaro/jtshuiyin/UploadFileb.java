@@ -188,7 +188,8 @@ public class UploadFileb extends Activity{
 					@Override
 					public void callBack(SoapObject result) {
 						ProgressDialogUtils.dismissProgressDialog();
-						if (result != null) {
+						// a reply without service_zhezhu_searchResult (parsed as null) is an error too
+						if (result != null && result.getProperty("service_zhezhu_searchResult") != null) {
 							provinceList = parseSoapObjectzz(result);
 							spinner2.setAdapter(new ArrayAdapter<String>(UploadFileb.this,
 							android.R.layout.simple_list_item_1, provinceList));
