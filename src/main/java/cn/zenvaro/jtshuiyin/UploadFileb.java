@@ -350,8 +350,7 @@ public class UploadFileb extends Activity{
 	private void testUpload(){
 	    // The whole file is read into memory and sent as one Base64 string under the key
 	    // "bytestr".
-	    try{
-	    	FileInputStream fis = new FileInputStream(fileName);		    	
+	    try(FileInputStream fis = new FileInputStream(fileName)){
 		    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		    byte[] buffer = new byte[1024];
 		    int count = 0;
@@ -364,6 +363,7 @@ public class UploadFileb extends Activity{
 	        Request("FileUploadfile", values);
 	    }catch(Exception e){
 	    	e.printStackTrace();
+	    	Toast.makeText(getApplicationContext(), "\u4e0a\u4f20\u5931\u8d25!", Toast.LENGTH_SHORT).show();
 	    }
 	    
 	}
