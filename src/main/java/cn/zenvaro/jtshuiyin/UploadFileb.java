@@ -449,7 +449,8 @@ public class UploadFileb extends Activity{
 			}
 			@Override
 			protected void onPostExecute(String result) {
-				if (result != null) {
+				// FileUploadfile answers "true" when the photo is stored
+				if ("true".equals(result)) {
 					Toast.makeText(getApplicationContext(), "upload.file..ok!", Toast.LENGTH_SHORT).show();	
 				}
 			}
