@@ -298,8 +298,8 @@ public class UploadFileb extends Activity{
 		float ww = 480f;
 		int be = 1;
 		// The sample factor is truncated. For 3000x2000, 3000/480 = 6.25 gives 6; for 2000x3000,
-		// 3000/800 = 3.75 gives 3. A square image matches neither branch and stays at 1.
-		if(originalWidth > originalHeight && originalWidth > ww){
+		// 3000/800 = 3.75 gives 3. A square image takes the first branch.
+		if(originalWidth >= originalHeight && originalWidth > ww){
 			be = (int)(originalWidth / ww);
 		}else if(originalWidth < originalHeight && originalHeight > hh){
 			be = (int)(originalHeight/hh);
