@@ -188,8 +188,7 @@ public class SignMainActivity extends Activity {
     
     //签名上传
     private void testUpload() {
-        try{
-            FileInputStream fis=new FileInputStream(fileName);
+        try(FileInputStream fis=new FileInputStream(fileName)){
             ByteArrayOutputStream baos=new ByteArrayOutputStream();
             byte[]buffer=new byte[1024];
             int count=0;
@@ -204,6 +203,7 @@ public class SignMainActivity extends Activity {
 			   Request("FileUploadfile",map);
         }catch(Exception ex){
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(),"签名上传失败!", Toast.LENGTH_SHORT).show();
         }
     }
   //网络请求
