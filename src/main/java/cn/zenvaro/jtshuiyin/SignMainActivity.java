@@ -229,8 +229,8 @@ public class SignMainActivity extends Activity {
 			
 			@Override
 			protected void onPostExecute(String result) {
-				// 上传成功提示
-				if (result != null) {
+				// 上传成功提示 (FileUploadfile answers "true" when the file is stored)
+				if ("true".equals(result)) {
 				   Toast.makeText(getApplicationContext(),"签名上传成功!", Toast.LENGTH_SHORT).show();		
 				}
 
