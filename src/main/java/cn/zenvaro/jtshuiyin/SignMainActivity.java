@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -169,7 +168,8 @@ public class SignMainActivity extends Activity {
         	File photo = new File(getAlbumStorageDir("sign"),"sign.jpg");
             saveBitmapToJPG(signature, photo);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri =  FileProvider.getUriForFile(this, "cn.zenvaro.jtshuiyin.myprovider", new File(fileName));
+            // the media scanner takes a file address (a content address is ignored); this action may carry one
+            Uri contentUri =  Uri.fromFile(photo);
             mediaScanIntent.setData(contentUri);
             this.sendBroadcast(mediaScanIntent);
             result = true;
