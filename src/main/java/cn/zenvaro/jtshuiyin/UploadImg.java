@@ -129,8 +129,7 @@ public class UploadImg extends Activity {
 	
 	 
 	private void testUpload(){
-		try{
-			FileInputStream inSteam = new FileInputStream(fileName);
+		try(FileInputStream inSteam = new FileInputStream(fileName)){
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			
@@ -146,6 +145,7 @@ public class UploadImg extends Activity {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "上传失败!", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
