@@ -106,6 +106,7 @@ public class UploadImg extends Activity {
 			            bmp.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件  
 			        } catch (FileNotFoundException e1) {  
 			            e1.printStackTrace();  
+			            Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 			        } finally {   
 			            try {  
 			                if (b != null) {
