@@ -275,7 +275,8 @@ public class UploadImg extends Activity {
 
 			@Override
 			protected void onPostExecute(String result) {
-				if (result != null) {
+				// FileUploadfile answers "true" when the photo is stored
+				if ("true".equals(result)) {
 					 Toast.makeText(getApplicationContext(), "upload...ok!", Toast.LENGTH_SHORT).show();
 
 				}
