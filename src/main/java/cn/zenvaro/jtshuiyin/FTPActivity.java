@@ -384,8 +384,8 @@ public class FTPActivity extends Activity {
 	            return false;
 	        }
 	        
-	        FileInputStream fileInputStream = new FileInputStream(oldPath$Name);    //读入原文件
-	        FileOutputStream fileOutputStream = new FileOutputStream(newPath$Name);
+	        try (FileInputStream fileInputStream = new FileInputStream(oldPath$Name);    //读入原文件
+	        FileOutputStream fileOutputStream = new FileOutputStream(newPath$Name)) {
 	        // Copies in 1 KB chunks, writing only byteRead bytes so the last partial chunk is not
 	        // padded.
 	        byte[] buffer = new byte[1024];
@@ -396,6 +396,7 @@ public class FTPActivity extends Activity {
 	        fileInputStream.close();
 	        fileOutputStream.flush();
 	        fileOutputStream.close();
+	        }
 	        
 	        return true;
 	    } catch (Exception e) {

@@ -630,10 +630,10 @@ public class MenuMainActivity extends Activity{
 	    
 	  //复制用户签名图片
 		private void copyResjpg(int copyRawDbResId) throws IOException {
-			InputStream finput = MenuMainActivity.this.getResources()
+			try (InputStream finput = MenuMainActivity.this.getResources()
 					.openRawResource(copyRawDbResId);
 			FileOutputStream foutput = new FileOutputStream(new File(sgname));
-			BufferedOutputStream bos = new BufferedOutputStream(foutput);
+			BufferedOutputStream bos = new BufferedOutputStream(foutput)) {
 
 			// One byte is copied per pass whichever branch runs. The loop ends when read returns
 			// -1.
@@ -655,6 +655,7 @@ public class MenuMainActivity extends Activity{
 			// bos is closed before foutput so its buffered bytes are flushed into the file first.
 			bos.close();
 			foutput.close();
+			}
 		}
 		
 		private static boolean isDbFileExists(File dbFile, boolean refresh) {

@@ -542,11 +542,11 @@ public class UploadFileb extends Activity{
 
         	File sign = new File(sgname);
 
-        	InputStream finput = getResources().openRawResource(copyRawDbResId);
+        	try (InputStream finput = getResources().openRawResource(copyRawDbResId);
 
         	FileOutputStream foutput = new FileOutputStream(sign);
 
-        	BufferedOutputStream bos = new BufferedOutputStream(foutput);
+        	BufferedOutputStream bos = new BufferedOutputStream(foutput)) {
 
         	while(finput.available() >= 1024){
         		int b = finput.read();
@@ -562,5 +562,6 @@ public class UploadFileb extends Activity{
         	finput.close();
         	bos.close();
         	foutput.close();
+        	}
         	}
 }
