@@ -188,8 +188,7 @@ public class UploadFileb extends Activity{
 					@Override
 					public void callBack(SoapObject result) {
 						ProgressDialogUtils.dismissProgressDialog();
-						// a reply without service_zhezhu_searchResult (parsed as null) is an error too
-						if (result != null && result.getProperty("service_zhezhu_searchResult") != null) {
+						if (result != null) {
 							provinceList = parseSoapObjectzz(result);
 							spinner2.setAdapter(new ArrayAdapter<String>(UploadFileb.this,
 							android.R.layout.simple_list_item_1, provinceList));
@@ -415,11 +414,11 @@ public class UploadFileb extends Activity{
     private List<String> parseSoapObjectzz(SoapObject result) {
 		List<String> list = new ArrayList<String>();
 		
-		// This returns null when the result property is absent. Otherwise it holds one string per
-		// child property, in server order.
+		// This returns an empty list when the result property is absent. Otherwise it holds one
+		// string per child property, in server order.
 		SoapObject provinceSoapObject = (SoapObject) result.getProperty("service_zhezhu_searchResult");
 		if (provinceSoapObject == null) {
-			list = null;
+			return list;
 		} else {
 			for (int i = 0; i < provinceSoapObject.getPropertyCount(); i++) {
 				String result1 = provinceSoapObject.getProperty(i).toString();

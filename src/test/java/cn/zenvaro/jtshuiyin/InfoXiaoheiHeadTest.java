@@ -63,6 +63,18 @@ public class InfoXiaoheiHeadTest {
 	}
 
 	@Test
+	public void repliesWithoutAResultListNothing() throws Exception {
+		try (AutoCloseable none = TestSupport.repliesWithoutResult()) {
+			a.findViewById(R.id.menu_nwgl_button1).performClick();
+			TestSupport.waitFor(() -> tasks.getAdapter() != null && cars.getAdapter() != null);
+			tasks.setAdapter(null);
+			a.findViewById(R.id.menu_nwgl_button7).performClick();
+			TestSupport.waitFor(() -> tasks.getAdapter() != null);
+			assertEquals(0, tasks.getCount() + cars.getCount());
+		}
+	}
+
+	@Test
 	public void buttonsWaitForTheirLists() {
 		((EditText) a.findViewById(R.id.menu_nwgl_editText2)).setText("1");
 		for (int id : new int[] { R.id.menu_nwgl_button2, R.id.menu_nwgl_button3, R.id.menu_nwgl_button6 }) {

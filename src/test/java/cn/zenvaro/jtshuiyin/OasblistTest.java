@@ -97,4 +97,15 @@ public class OasblistTest {
 		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("连接FTP失败!", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void repliesWithoutAResultListNothing() throws Exception {
+		try (AutoCloseable none = TestSupport.repliesWithoutResult()) {
+			ListView docs = Robolectric.setupActivity(Oasblist.class).findViewById(R.id.zhedian_listView1);
+			Oasb doc = Robolectric.buildActivity(Oasb.class, new Intent().putExtra("fid", "F001")).setup().get();
+			ListView opinions = doc.findViewById(R.id.zhedian_listView1);
+			TestSupport.waitFor(() -> docs.getAdapter() != null && opinions.getAdapter() != null);
+			assertEquals(0, docs.getAdapter().getCount() + opinions.getAdapter().getCount());
+		}
+	}
 }

@@ -54,4 +54,19 @@ public class ScbbTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("绩效:800", list.getAdapter().getItem(1));
 	}
+
+	@Test
+	public void repliesWithoutAResultListNothing() throws Exception {
+		try (AutoCloseable none = TestSupport.repliesWithoutResult()) {
+			Scbb s = Robolectric.setupActivity(Scbb.class);
+			((EditText) s.findViewById(R.id.menu_scbb_editText1)).setText("2024-5-20");
+			s.findViewById(R.id.menu_scbb_button1).performClick();
+			gzbase g = Robolectric.setupActivity(gzbase.class);
+			((EditText) g.findViewById(R.id.menu_gzbase_editText1)).setText("2024-5-31");
+			g.findViewById(R.id.menu_gzbase_button1).performClick();
+			ListView report = s.findViewById(R.id.main_scbb_listView1), pay = g.findViewById(R.id.main_gzbase_listView1);
+			TestSupport.waitFor(() -> report.getAdapter() != null && pay.getAdapter() != null);
+			assertEquals(0, report.getAdapter().getCount() + pay.getAdapter().getCount());
+		}
+	}
 }

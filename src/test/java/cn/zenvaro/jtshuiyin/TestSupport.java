@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -31,6 +36,28 @@ final class TestSupport {
 		new DatabaseHelper(RuntimeEnvironment.getApplication(), Constant.DB_NAME, 1).getWritableDatabase()
 				.execSQL("create table if not exists user(id INTEGER PRIMARY KEY AUTOINCREMENT, name varchar(100), "
 						+ "remark varchar(50), jingdu varchar(20), weidu varchar(20), gpsdizi varchar(50))");
+	}
+
+	/**
+	 * Until close(), the web service answers every method with an empty response element, as a .asmx
+	 * method that returned null does: no result element. close() points the calls back at the stand-in.
+	 */
+	static AutoCloseable repliesWithoutResult() throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			String method = ex.getRequestHeaders().getFirst("SOAPAction").replaceAll(".*/|\"", "");
+			byte[] b = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><" + method
+					+ "Response xmlns=\"http://tempuri.org/\"/></s:Body></s:Envelope>").getBytes();
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		System.setProperty("webservice.host", "127.0.0.1:" + s.getAddress().getPort());
+		return () -> {
+			s.stop(0);
+			SoapStandIn.start();
+		};
 	}
 
 	/** Idles the main looper until done holds, 10 s at most; tells whether it holds. */

@@ -16,15 +16,12 @@ import android.widget.Spinner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.imageio.ImageIO;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
@@ -122,26 +119,14 @@ public class UploadFilebTest {
 	}
 
 	@Test
-	public void searchReplyWithoutAResultIsAnError() throws Exception {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.createContext("/", ex -> {
-			byte[] b = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
-					+ "<service_zhezhu_searchResponse xmlns=\"http://tempuri.org/\"/></s:Body></s:Envelope>").getBytes();
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		s.start();
-		System.setProperty("webservice.host", "127.0.0.1:" + s.getAddress().getPort());
-		try {
+	public void searchReplyWithoutAResultListsNoFarmer() throws Exception {
+		try (AutoCloseable none = TestSupport.repliesWithoutResult()) {
 			UploadFileb a = start(false);
 			((EditText) a.findViewById(R.id.editText2)).setText("张");
 			a.findViewById(R.id.buttonsrv).performClick();
-			TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertEquals("获取数据错误，可能会没配置好服务器！", ShadowToast.getTextOfLatestToast());
-		} finally {
-			s.stop(0);
-			System.clearProperty("webservice.host");
+			Spinner farmers = a.findViewById(R.id.spinner2);
+			TestSupport.waitFor(() -> farmers.getAdapter() != null);
+			assertEquals(0, farmers.getCount());
 		}
 	}
 

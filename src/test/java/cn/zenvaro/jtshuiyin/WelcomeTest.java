@@ -83,4 +83,15 @@ public class WelcomeTest {
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("操作失败!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
+
+	@Test
+	public void replyWithoutAResultListsNoPrices() throws Exception {
+		Welcome a = Robolectric.setupActivity(Welcome.class);
+		try (AutoCloseable none = TestSupport.repliesWithoutResult()) {
+			a.findViewById(R.id.menu_sysgl_button1).performClick();
+			Spinner prices = a.findViewById(R.id.menu_sysgl_spinner1);
+			TestSupport.waitFor(() -> prices.getAdapter() != null);
+			assertEquals(0, prices.getCount());
+		}
+	}
 }

@@ -51,4 +51,15 @@ public class ZnmianjiguchanTest {
 		submit("050603", "3.6", "22", "18", "3.2");
 		assertEquals("操作失败!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
+
+	@Test
+	public void replyWithoutAResultListsNothing() throws Exception {
+		Znmianjiguchan a = submit("110101001");
+		try (AutoCloseable none = TestSupport.repliesWithoutResult()) {
+			a.findViewById(R.id.btnAdd).performClick();
+			ListView list = a.findViewById(R.id.lvListView);
+			TestSupport.waitFor(() -> list.getAdapter() != null);
+			assertEquals(0, list.getAdapter().getCount());
+		}
+	}
 }
