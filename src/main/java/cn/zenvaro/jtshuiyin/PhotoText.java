@@ -139,9 +139,9 @@ public class PhotoText extends Activity {
 		// "$1.5", dikuai2 "#D", so the place line reads "地名：D".
 		if("2".equals(signimg)){
 			String g_dress = getAddress(latitude, longitude);
-			// The address text must contain ':'. Everything from the first ':' is kept and all
-			// colons are removed, so the fallback ":GPS未打开！" becomes "GPS未打开！".
-			String g_dressr_re = g_dress.substring(g_dress.indexOf(":")).replace(":", "");
+			// Everything after the first ':' is kept (all of a text without one) and all colons
+			// are removed, so the fallback ":GPS未打开！" becomes "GPS未打开！".
+			String g_dressr_re = g_dress.substring(g_dress.indexOf(":") + 1).replace(":", "");
   			String g_zhezhu = kzname.substring(0, kzname.indexOf("#"));	
   			    String g_manji = kzname.substring(kzname.indexOf("$"));
   			    String g_kuiji = kzxm.substring(0, 14);
@@ -168,7 +168,7 @@ public class PhotoText extends Activity {
   			String g_beizub = kzname.substring(kzname.indexOf("$"));
   			String s = info.getText().toString();                                   	 
 			String g_dress = getAddress(latitude, longitude);
-			String g_dressr_re = g_dress.substring(g_dress.indexOf(":")).replace(":", "");
+			String g_dressr_re = g_dress.substring(g_dress.indexOf(":") + 1).replace(":", "");
 			temp = "地址：" + getAddressbyGeoPoint(location).replace("\n", "") + g_dressr_re;
 			String temp1 = "备注：" + g_beizu;
 			String temp2 = "文件名：" + g_beizub.replace("$", "");

@@ -191,9 +191,9 @@ public class PhotoTextb extends Activity {
 		// only; others use the note, with "1" adding the user name.
 		if("2".equals(signimg)){//判断 设置水印text
 			String g_dress = getAddress(latitude, longitude);
-			// Cuts at the first ':' and drops the colons, so getAddress's failure value ':GPS未打开！'
-			// becomes 'GPS未打开！'. A result with no ':' gives index -1 and substring throws.
-			String g_dressr_re = g_dress.substring(g_dress.indexOf(":")).replace(":", "");
+			// Keeps what follows the first ':' and drops the colons, so getAddress's failure value
+			// ':GPS未打开！' becomes 'GPS未打开！'. A result with no ':' is kept whole.
+			String g_dressr_re = g_dress.substring(g_dress.indexOf(":") + 1).replace(":", "");
 			// Mode "2" needs kzname with '&' and then '$', zrpz with '&', and kzxm of at least 14
 			// characters. Example: kzname "A&B$3" and zrpz "X&Y" give owner "A", area "$3", place
 			// "B", witness "X" and variety "Y".
@@ -226,7 +226,7 @@ public class PhotoTextb extends Activity {
 		}else if ("5".equals(signimg)) {
 			String text0 = info.getText().toString();//经度 纬度
 			String ga_dress = getAddress(latitude, longitude);
-			String gg_dressr_re = ga_dress.substring(ga_dress.indexOf(":")).replace(":", "");
+			String gg_dressr_re = ga_dress.substring(ga_dress.indexOf(":") + 1).replace(":", "");
 			String text3 = "地址："+ getAddressbyGeoPoint(location).replace("\n", "")+gg_dressr_re;//地址
 			String usename = sharedPreferences.getString("use_name", "");
 			String text6 = "拍照："+usename+"  "+getTime();//时间
@@ -238,7 +238,7 @@ public class PhotoTextb extends Activity {
 			String g_beizub = kzname.substring(kzname.indexOf("$"));
 			String text0 = info.getText().toString();//经度 纬度
 			String ga_dress = getAddress(latitude, longitude);
-			String gg_dressr_re = ga_dress.substring(ga_dress.indexOf(":")).replace(":", "");
+			String gg_dressr_re = ga_dress.substring(ga_dress.indexOf(":") + 1).replace(":", "");
 			String text3 = "地址："+ getAddressbyGeoPoint(location).replace("\n", "")+gg_dressr_re;//地址
 			String text4 = "备注："+g_beizu.replace("&", "");
 			String text4b = "文件名："+g_beizub.replace("$", "");
@@ -306,7 +306,7 @@ public class PhotoTextb extends Activity {
 				String toptext="";
 				if("2".equals(signimg)){//判断 设置水印text
 					String g_dress = getAddress(latitude, longitude);
-					String g_dressr_re = g_dress.substring(g_dress.indexOf(":")).replace(":", "");
+					String g_dressr_re = g_dress.substring(g_dress.indexOf(":") + 1).replace(":", "");
 					String g_zhezhu = kzname.substring(0,kzname.indexOf("&"));
 					String g_zhengren = zrpz.substring(0,zrpz.indexOf("&"));
 					String g_pinzhong = zrpz.substring(zrpz.indexOf("&")).replace("&", "");
@@ -334,7 +334,7 @@ public class PhotoTextb extends Activity {
 				}else if ("5".equals(signimg)) {
 					String text0 = info.getText().toString();//经度 纬度
 					String ga_dress = getAddress(latitude, longitude);
-					String gg_dressr_re = ga_dress.substring(ga_dress.indexOf(":")).replace(":", "");
+					String gg_dressr_re = ga_dress.substring(ga_dress.indexOf(":") + 1).replace(":", "");
 					String text3 = "地址："+ getAddressbyGeoPoint(location).replace("\n", "")+gg_dressr_re;//地址
 					String usename = sharedPreferences.getString("use_name", "");
 					String text6 = "拍照："+usename+"  "+getTime();//时间
@@ -346,7 +346,7 @@ public class PhotoTextb extends Activity {
 					String g_beizub = kzname.substring(kzname.indexOf("$"));
 					String text0 = info.getText().toString();//经度 纬度
 					String ga_dress = getAddress(latitude, longitude);
-					String gg_dressr_re = ga_dress.substring(ga_dress.indexOf(":")).replace(":", "");
+					String gg_dressr_re = ga_dress.substring(ga_dress.indexOf(":") + 1).replace(":", "");
 					String text3 = "地址："+ getAddressbyGeoPoint(location).replace("\n", "")+gg_dressr_re;//地址
 					String text4 = "备注："+g_beizu.replace("&", "");
 					String text4b = "文件名："+g_beizub.replace("$", "");
@@ -813,7 +813,7 @@ public class PhotoTextb extends Activity {
 			//  取得 数据。
 			Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			String g_dress = getAddress(latitude, longitude);
-			String g_dressr_re = g_dress.substring(g_dress.indexOf(":")).replace(":", "");
+			String g_dressr_re = g_dress.substring(g_dress.indexOf(":") + 1).replace(":", "");
 			String g_address = "地址："+ getAddressbyGeoPoint(location).replace("\n", "")+g_dressr_re;
 			String g_beizub="";
 			if ("5".equals(signimg)||"52".equals(signimg)) {

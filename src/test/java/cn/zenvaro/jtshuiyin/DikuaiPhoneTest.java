@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ public class DikuaiPhoneTest {
 	}
 
 	@Test
+	@Config(shadows = TestSupport.Geocoded.class) // an address without ':'
 	public void aFarmersPlotIsPhotographedStampedAndSavedWithItsRow() throws Exception {
 		Robolectric.setupActivity(MenuMainActivity.class); // folders, default sign, table user
 		Dikuai_phone list = Robolectric.setupActivity(Dikuai_phone.class);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,7 @@ public class PhotoTextbTest {
 	}
 
 	@Test
+	@Config(shadows = TestSupport.Geocoded.class) // an address without ':'
 	public void watermarkPhotoSavedWithCaptionAndRow() throws Exception {
 		SoapStandIn.start();
 		Activity camera = Robolectric.setupActivity(UploadFile.class);
@@ -146,6 +148,7 @@ public class PhotoTextbTest {
 
 	/** Mode "2" as UploadFileb sends it: redrawing after the seek bar keeps the caption (the 面积 line) and moves it. */
 	@Test
+	@Config(shadows = TestSupport.Geocoded.class) // an address without ':'
 	public void seekBarMovesTheSameCaption() {
 		Intent i = new Intent().putExtra("pzid", "20240101123456_12345678901A01").putExtra("pzname", "12345678901张三&河边$3.5")
 				.putExtra("zrpz", "李四&桂糖").putExtra("signimg", "2").putExtra("imgfl", "量地");

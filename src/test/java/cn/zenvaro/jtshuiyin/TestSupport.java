@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import com.sun.net.httpserver.HttpServer;
 
 import cn.zenvaro.jtshuiyin.standin.SoapStandIn;
 
 import android.app.Activity;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -89,5 +96,22 @@ final class TestSupport {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
+	}
+
+	/** A geocoder that finds one street (line 1 the city) wherever it is asked; notes each latitude. */
+	@Implements(Geocoder.class)
+	public static class Geocoded {
+		static final List<Double> latitudes = new ArrayList<>();
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			latitudes.add(latitude);
+			Address a = new Address(Locale.CHINA);
+			a.setAddressLine(0, "广西南宁市青秀区民族大道");
+			a.setAddressLine(1, "南宁市");
+			a.setFeatureName("民族大道");
+			a.setLocality("南宁市");
+			return Collections.singletonList(a);
+		}
 	}
 }
