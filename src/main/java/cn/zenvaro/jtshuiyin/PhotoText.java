@@ -530,7 +530,10 @@ public class PhotoText extends Activity {
 		// The image view must hold a BitmapDrawable, meaning a watermark was drawn in onCreate or
 		// by the write button.
 		Bitmap bitmap = ((BitmapDrawable) water_img.getDrawable()).getBitmap();
-		saveBitmapFile(bitmap);
+		if (!saveBitmapFile(bitmap)) {
+			Toast.makeText(this, "图片保存失败!", Toast.LENGTH_LONG).show();
+			return;
+		}
 		Toast.makeText(this, "图片保存成功!", Toast.LENGTH_LONG).show();
 		 redo();
 	}
@@ -559,8 +562,9 @@ public class PhotoText extends Activity {
 	/**
 	 * 保存Bitmap至文件
 	 * @param bitmap
+	 * @return whether the file was written
 	 */
-	public void saveBitmapFile(Bitmap bitmap) {
+	public boolean saveBitmapFile(Bitmap bitmap) {
 		File file = null;
 		if("2".equals(signimg)){
 			String g_zhezhu = kzname.substring(0, kzname.indexOf("#"));	
@@ -576,15 +580,15 @@ public class PhotoText extends Activity {
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 			// JPEG quality 50.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+			boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 			uploadPic(file);
 			bos.flush();
 			bos.close();
-			
+			return saved;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 
 	private void uploadPic(File file){	

@@ -683,7 +683,10 @@ public class PhotoTextb extends Activity {
 			// watermark must have been drawn first.
 			image = ((BitmapDrawable) water_img.getDrawable()).getBitmap();
 			// Saved before uploading, because imgUpload reads the file back from disk.
-			saveBitmapFile(image);
+			if (!saveBitmapFile(image)) {
+				Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			if (checkBox1.isChecked()) {
 				imgUpload();
 				redo();
@@ -717,8 +720,8 @@ public class PhotoTextb extends Activity {
 				ex.printStackTrace();
 			}
 		}
-		// 保存到 SD 卡
-		public void saveBitmapFile(Bitmap bitmap){
+		// 保存到 SD 卡; tells whether the file was written
+		public boolean saveBitmapFile(Bitmap bitmap){
 			File file;
 			if("2".equals(signimg)){
 				String g_zhezhu = kzname.substring(0,kzname.indexOf("&"));
@@ -733,13 +736,15 @@ public class PhotoTextb extends Activity {
 			 try {
 				 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 				 // JPEG quality 50.
-				 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+				 boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 				 uploadPic(file);
 				 bos.flush();
 				 bos.close();
+				 return saved;
 				 } catch (IOException e) {
 					 e.printStackTrace();
 				 }
+			 return false;
 		 }
 		
 		private void uploadPic(File mImgFile) {

@@ -2,6 +2,7 @@ package cn.zenvaro.jtshuiyin;
 
 import static cn.zenvaro.jtshuiyin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +104,23 @@ public class DikuaiPhoneTest {
 		assertTrue(c.moveToFirst());
 		assertEquals("110101001张三#13900000001_东坡地", c.getString(0));
 		assertEquals(Dikuaiphoned.class.getName(), shadowOf(text).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** PhotoText as Dikuaiphonec opens it (signimg "1"); a save that cannot be written says so and stays. */
+	@Test
+	@Config(shadows = TestSupport.Geocoded.class) // an address without ':'
+	public void photoTextOnTheNextPhoto() throws Exception {
+		Robolectric.setupActivity(MenuMainActivity.class);
+		new File(day).mkdirs();
+		try (FileOutputStream out = new FileOutputStream(day + "temp.jpg")) {
+			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent i = new Intent().putExtra("pzid", "田头补拍").putExtra("pzname", "东坡地$田头补拍").putExtra("signimg", "1");
+		ActivityController<PhotoText> c = Robolectric.buildActivity(PhotoText.class, i).setup();
+		assertTrue(new File(day + "temp.jpg").delete() && new File(day).delete()); // the folder is gone
+		c.get().findViewById(R.id.select_btn).performClick();
+		assertEquals("图片保存失败!", ShadowToast.getTextOfLatestToast());
+		assertFalse(c.get().isFinishing());
 	}
 
 	@Test

@@ -131,6 +131,16 @@ public class PhotoTextbTest {
 		assertEquals(DBMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void aSaveThatCannotBeWrittenSaysSo() {
+		Intent i = new Intent().putExtra("pzid", "p2").putExtra("pzname", "甲").putExtra("signimg", "52");
+		PhotoTextb a = Robolectric.buildActivity(PhotoTextb.class, i).setup().get();
+		assertTrue(temp.delete() && day.delete()); // the folder is gone
+		a.findViewById(R.id.select_btn).performClick();
+		assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+
 	/** Mode "4" as FTPActivity sends it: a photo from the gallery gets the remark caption, no sign. */
 	@Test
 	public void galleryPhotoCaptionedAndBackToFtpScreen() {
