@@ -576,9 +576,7 @@ public class PhotoText extends Activity {
 			} else{
 		file = new File(path + kzxm + ".jpg");
 			}
-		BufferedOutputStream bos;
-		try {
-			bos = new BufferedOutputStream(new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 			// JPEG quality 50.
 			boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 			uploadPic(file);

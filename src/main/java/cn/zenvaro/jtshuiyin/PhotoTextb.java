@@ -733,8 +733,7 @@ public class PhotoTextb extends Activity {
 				file = new File(path+kzxm+gf_manji+g_pinzhong+".jpg");
 			}else
 			file = new File(path+kzxm+".jpg");//将要保存图片的路径
-			 try {
-				 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+			 try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 				 // JPEG quality 50.
 				 boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 				 uploadPic(file);
