@@ -213,8 +213,7 @@ public class PhotoText extends Activity {
 		water_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(intent, 1);
+				Dikuaiphone.opencamer(PhotoText.this);
 			}
 		});
 
@@ -397,6 +396,10 @@ public class PhotoText extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 拍摄照片 wrote a new temp.jpg: the screen is built again on it.
+		if (resultCode == RESULT_OK) {
+			recreate();
+		}
 	}
 
 	public Bitmap createWatermarkb(String imgsources, String waterMak,String markText) throws FileNotFoundException {

@@ -3,6 +3,7 @@ package cn.zenvaro.jtshuiyin;
 import static cn.zenvaro.jtshuiyin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +32,13 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -106,17 +110,29 @@ public class DikuaiPhoneTest {
 		assertEquals(Dikuaiphoned.class.getName(), shadowOf(text).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** PhotoText as Dikuaiphonec opens it (signimg "1"); a save that cannot be written says so and stays. */
+	private void shot(int w, int h) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(day + "temp.jpg")) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/** PhotoText as Dikuaiphonec opens it (signimg "1"): 拍摄照片 retakes the shot and the screen stamps the new one;
+	 * a save that cannot be written says so and stays. */
 	@Test
 	@Config(shadows = TestSupport.Geocoded.class) // an address without ':'
 	public void photoTextOnTheNextPhoto() throws Exception {
 		Robolectric.setupActivity(MenuMainActivity.class);
 		new File(day).mkdirs();
-		try (FileOutputStream out = new FileOutputStream(day + "temp.jpg")) {
-			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		shot(320, 240);
 		Intent i = new Intent().putExtra("pzid", "田头补拍").putExtra("pzname", "东坡地$田头补拍").putExtra("signimg", "1");
 		ActivityController<PhotoText> c = Robolectric.buildActivity(PhotoText.class, i).setup();
+		c.get().findViewById(R.id.water_btn).performClick();
+		Intent capture = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		assertNotNull(capture.getParcelableExtra("output"));
+		shot(240, 320);
+		shadowOf(c.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(240, ((BitmapDrawable) ((ImageView) c.get().findViewById(R.id.water_img)).getDrawable()).getBitmap().getWidth());
 		assertTrue(new File(day + "temp.jpg").delete() && new File(day).delete()); // the folder is gone
 		c.get().findViewById(R.id.select_btn).performClick();
 		assertEquals("图片保存失败!", ShadowToast.getTextOfLatestToast());
