@@ -118,8 +118,8 @@ public class PhotoText extends Activity {
 		}
 		Location location = locationManager.getLastKnownLocation("network");
 		if(location != null){
-			location.getLatitude();
-			location.getLongitude();
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
 		}
 		
 		editText1 = (EditText) findViewById(R.id.editText1);

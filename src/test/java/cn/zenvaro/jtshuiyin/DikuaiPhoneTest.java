@@ -116,7 +116,7 @@ public class DikuaiPhoneTest {
 		}
 	}
 
-	/** PhotoText as Dikuaiphonec opens it (signimg "1"): 拍摄照片 retakes the shot and the screen stamps the new one;
+	/** PhotoText as Dikuaiphonec opens it (signimg "1"): the address at the network fix; 拍摄照片 retakes the shot and the screen stamps the new one;
 	 * a save that cannot be written says so and stays. */
 	@Test
 	@Config(shadows = TestSupport.Geocoded.class) // an address without ':'
@@ -124,8 +124,16 @@ public class DikuaiPhoneTest {
 		Robolectric.setupActivity(MenuMainActivity.class);
 		new File(day).mkdirs();
 		shot(320, 240);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER); // GPS on, but only a network fix
+		fix.setLatitude(22.817);
+		fix.setLongitude(108.366);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		Intent i = new Intent().putExtra("pzid", "田头补拍").putExtra("pzname", "东坡地$田头补拍").putExtra("signimg", "1");
+		TestSupport.Geocoded.latitudes.clear();
 		ActivityController<PhotoText> c = Robolectric.buildActivity(PhotoText.class, i).setup();
+		assertEquals("[22.817, 22.817]", TestSupport.Geocoded.latitudes.toString()); // the address is looked up there
 		c.get().findViewById(R.id.water_btn).performClick();
 		Intent capture = shadowOf(c.get()).getNextStartedActivityForResult().intent;
 		assertNotNull(capture.getParcelableExtra("output"));
