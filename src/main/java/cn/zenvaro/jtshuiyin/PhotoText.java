@@ -256,6 +256,13 @@ public class PhotoText extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The updates getLocation and toggleGPS asked for end with the screen.
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	/**
 	 * Sends a broadcast to the settings widget provider. If the PendingIntent is cancelled, it
 	 * falls back to network updates every 1000 ms and the last network fix.

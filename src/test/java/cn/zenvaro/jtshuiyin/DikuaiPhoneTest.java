@@ -116,8 +116,9 @@ public class DikuaiPhoneTest {
 		}
 	}
 
-	/** PhotoText as Dikuaiphonec opens it (signimg "1"): the address at the network fix; 拍摄照片 retakes the shot and the screen stamps the new one;
-	 * a save that cannot be written says so and stays. */
+	/** PhotoText as Dikuaiphonec opens it (signimg "1"): the address at the network fix; 拍摄照片 retakes
+	 * the shot and the screen stamps the new one; a save that cannot be written says so and stays; the
+	 * GPS updates end with the screen. */
 	@Test
 	@Config(shadows = TestSupport.Geocoded.class) // an address without ':'
 	public void photoTextOnTheNextPhoto() throws Exception {
@@ -145,6 +146,8 @@ public class DikuaiPhoneTest {
 		c.get().findViewById(R.id.select_btn).performClick();
 		assertEquals("图片保存失败!", ShadowToast.getTextOfLatestToast());
 		assertFalse(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty()); // no more GPS updates
 	}
 
 	@Test
