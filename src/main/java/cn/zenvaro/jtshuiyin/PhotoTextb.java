@@ -403,6 +403,13 @@ public class PhotoTextb extends Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The updates getLngAndLatWithNetwork, getLocation and toggleGPS asked for end with the screen.
+		locationManager.removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	// 打开或者关闭GPS
 		private void toggleGPS() {
 		Intent gpsIntent = new Intent();

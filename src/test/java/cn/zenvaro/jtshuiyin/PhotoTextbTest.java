@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -111,10 +112,13 @@ public class PhotoTextbTest {
 		((EditText) camera.findViewById(R.id.editText3)).setText("wall");
 		((EditText) camera.findViewById(R.id.editText4)).setText("east");
 		camera.findViewById(R.id.buttonb).performClick();
-		PhotoTextb a = Robolectric.buildActivity(PhotoTextb.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+		ActivityController<PhotoTextb> c = Robolectric.buildActivity(PhotoTextb.class, shadowOf(camera).getNextStartedActivity()).setup();
+		PhotoTextb a = c.get();
 		assertEquals(0, white(((BitmapDrawable) ((ImageView) a.findViewById(R.id.water_img)).getDrawable()).getBitmap()));
 		a.findViewById(R.id.select_btn).performClick();
 		assertEquals(UploadFilesys.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		c.pause().stop().destroy(); // the finished screen asks for no more fixes
+		assertTrue(shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
