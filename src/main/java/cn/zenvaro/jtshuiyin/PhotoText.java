@@ -145,7 +145,7 @@ public class PhotoText extends Activity {
   			String g_zhezhu = kzname.substring(0, kzname.indexOf("#"));	
   			    String g_manji = kzname.substring(kzname.indexOf("$"));
   			    String g_kuiji = kzxm.substring(0, 14);
-  			    g_kuiji.replaceAll("[^\\d]+", "");
+  			    g_kuiji = g_kuiji.replaceAll("[^\\d]+", "");
   			    String g_dikuai1 = kzname.replace(g_manji, "");
   			    String g_dikuai2 = g_dikuai1.replace(g_zhezhu, "");
 			// info holds text only if getLocation already ran. On the delayed path it is still

@@ -203,7 +203,7 @@ public class PhotoTextb extends Activity {
 			String g_manji = kzname.substring(kzname.indexOf("$"));
 			String g_kuiji = kzxm.substring(0,14);
 			String g_sbbh = kzxm.substring(kzxm.length()-2,kzxm.length());
-			g_kuiji.replaceAll("[^\\d]+" ,"");
+			g_kuiji = g_kuiji.replaceAll("[^\\d]+" ,"");
 			String g_dikuai1 = kzname.replace(g_manji, "");
 			String g_dikuai2 = g_dikuai1.replace(g_zhezhu, "");
 			String text0 = info.getText().toString();//经度 纬度
@@ -313,7 +313,7 @@ public class PhotoTextb extends Activity {
 					String g_manji = kzname.substring(kzname.indexOf("$"));
 					String g_kuiji = kzxm.substring(0,14);
 					String g_sbbh = kzxm.substring(kzxm.length()-2,kzxm.length());
-					g_kuiji.replaceAll("[^\\d]+" ,"");
+					g_kuiji = g_kuiji.replaceAll("[^\\d]+" ,"");
 					String g_dikuai1 = kzname.replace(g_manji, "");
 					String g_dikuai2 = g_dikuai1.replace(g_zhezhu, "");
 					String text0 = info.getText().toString();//经度 纬度
