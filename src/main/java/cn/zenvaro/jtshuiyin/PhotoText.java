@@ -363,7 +363,7 @@ public class PhotoText extends Activity {
 				String feature = featureStr.substring(featureIndex,country);
 				return city + feature;
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return (":GPS未打开！");

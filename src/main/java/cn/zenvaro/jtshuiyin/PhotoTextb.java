@@ -535,7 +535,7 @@ public class PhotoTextb extends Activity {
 					String city = address.toString();
 					// Parses the text of Address.toString(): the quoted value after '1:"' plus the
 					// text after 'feature=' up to the next ','. If either marker is missing,
-					// substring can throw.
+					// substring can throw, and the failure value below is returned.
 					int start=city.indexOf("1:\"")+"1:\"".length();
 					int ind = city.indexOf("\"",start);
 					String cityb = city.substring(start,ind);
@@ -545,7 +545,7 @@ public class PhotoTextb extends Activity {
 					
 					return cityb+cityc;
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				// The leading ':' is needed because callers cut at the first ':'.
 				return ":GPS未打开！";
