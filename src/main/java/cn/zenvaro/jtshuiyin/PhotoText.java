@@ -558,6 +558,7 @@ public class PhotoText extends Activity {
 	           while((count = fis.read(buffer)) >= 0){
 	              baos.write(buffer, 0, count);
 	           }
+	           fis.close();
 	           //进行媒体文件的上传
 	           String uploadBuffer = new String(Base64.encode(baos.toByteArray()));     
 	           Map<String, String> values = new HashMap<String, String>();

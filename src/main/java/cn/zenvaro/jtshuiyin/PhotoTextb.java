@@ -704,8 +704,7 @@ public class PhotoTextb extends Activity {
 		//图片上传服务器
 		private void imgUpload() {
 			String upfileName = path+editText1.getText().toString()+".jpg";
-			try {
-				FileInputStream fis = new FileInputStream(upfileName);
+			try (FileInputStream fis = new FileInputStream(upfileName)) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int count = 0;
