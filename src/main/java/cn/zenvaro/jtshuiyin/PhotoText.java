@@ -410,8 +410,12 @@ public class PhotoText extends Activity {
 	}
 
 	public Bitmap createWatermarkb(String imgsources, String waterMak,String markText) throws FileNotFoundException {
-		Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imgsources));
-		Bitmap bitmapfiswater = BitmapFactory.decodeStream(new FileInputStream(waterMak));
+		FileInputStream in = new FileInputStream(imgsources);
+		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		close(in);
+		in = new FileInputStream(waterMak);
+		Bitmap bitmapfiswater = BitmapFactory.decodeStream(in);
+		close(in);
 		// 获取原始图片与水印图片的宽与高
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
@@ -472,7 +476,9 @@ public class PhotoText extends Activity {
 	}
 
 	public Bitmap createWatermark(String imgsources, String protext) throws FileNotFoundException {
-		Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imgsources));
+		FileInputStream in = new FileInputStream(imgsources);
+		Bitmap bitmap = BitmapFactory.decodeStream(in);
+		close(in);
 		// 获取原始图片的宽与高
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
@@ -517,6 +523,14 @@ public class PhotoText extends Activity {
 		return bmp;
 	}
 	
+	private static void close(FileInputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private int getScreenWidth() {
 		
 		DisplayMetrics dm = new DisplayMetrics();

@@ -587,8 +587,12 @@ public class PhotoTextb extends Activity {
                 
 		//加水印 读取本地一张图片
 		public Bitmap createWatermarkb(String imgsources,String waterMak,String markText) throws FileNotFoundException {
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imgsources));  //读取本地一张图片
-			Bitmap bitmapfiswater = BitmapFactory.decodeStream(new FileInputStream(waterMak));  //读取本地水印
+			FileInputStream in = new FileInputStream(imgsources);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);  //读取本地一张图片
+			close(in);
+			in = new FileInputStream(waterMak);
+			Bitmap bitmapfiswater = BitmapFactory.decodeStream(in);  //读取本地水印
+			close(in);
 			int bitmapWidth = bitmap.getWidth();  
 			int bitmapHeight = bitmap.getHeight();
 			int ww = bitmapfiswater.getWidth();//获取水印图片的长和宽  
@@ -638,7 +642,9 @@ public class PhotoTextb extends Activity {
 
 
 		public Bitmap createWatermark(String imgsources,String markText) throws FileNotFoundException {
-			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imgsources));  //读取本地一张图片
+			FileInputStream in = new FileInputStream(imgsources);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);  //读取本地一张图片
+			close(in);
 			int bitmapWidth = bitmap.getWidth();
 			int bitmapHeight = bitmap.getHeight();
 			Bitmap bmp = Bitmap.createBitmap(bitmapWidth, bitmapHeight,Config.ARGB_8888);
@@ -668,6 +674,14 @@ public class PhotoTextb extends Activity {
 			
 			return bmp;
 		} 
+		
+		private static void close(FileInputStream in) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		private int getScreenWidth() {
 			DisplayMetrics dm = new DisplayMetrics();
