@@ -274,7 +274,7 @@ public class PhotoText extends Activity {
         gpsIntent.addCategory("android.intent.category.ALTERNATIVE");
         gpsIntent.setData(Uri.parse("custom:3"));
         try {
-            PendingIntent.getBroadcast(this, 0, gpsIntent, 0).send();
+            PendingIntent.getBroadcast(this, 0, gpsIntent, PendingIntent.FLAG_IMMUTABLE).send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);

@@ -418,7 +418,7 @@ public class PhotoTextb extends Activity {
 		gpsIntent.setData(Uri.parse("custom:3"));
 		try {
 		// Network updates are registered here only when the broadcast is canceled.
-		PendingIntent.getBroadcast(this, 0, gpsIntent, 0).send();
+		PendingIntent.getBroadcast(this, 0, gpsIntent, PendingIntent.FLAG_IMMUTABLE).send();
 		} catch (PendingIntent.CanceledException e) {
 		e.printStackTrace();
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER
