@@ -46,8 +46,8 @@ public class DBMainActivityMbTest {
 		assertEquals(0, lv.getCount());
 	}
 
-	@Test
-	public void itemAddedListedUpdatedDeleted() {
+	/** The template 验收 with its item 验收人 张三. */
+	private DBMainActivityMb templateWithAnItem() {
 		DBMainActivityMb a = Robolectric.setupActivity(DBMainActivityMb.class);
 		set(a, R.id.remarkmb, "验收");
 		a.findViewById(R.id.table_insert_mb).performClick();
@@ -55,6 +55,12 @@ public class DBMainActivityMbTest {
 		set(a, R.id.remark, "验收人");
 		set(a, R.id.deleteid, "张三");
 		a.findViewById(R.id.table_insert).performClick();
+		return a;
+	}
+
+	@Test
+	public void itemAddedListedUpdatedDeleted() {
+		DBMainActivityMb a = templateWithAnItem();
 		assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
 		ListView lv = (ListView) a.findViewById(R.id.lv);
 		a.findViewById(R.id.table_query).performClick();
@@ -95,13 +101,7 @@ public class DBMainActivityMbTest {
 
 	@Test
 	public void renamedTemplateKeepsItsItems() {
-		DBMainActivityMb a = Robolectric.setupActivity(DBMainActivityMb.class);
-		set(a, R.id.remarkmb, "验收");
-		a.findViewById(R.id.table_insert_mb).performClick();
-		a.findViewById(R.id.spinner_mb).performClick();
-		set(a, R.id.remark, "验收人");
-		set(a, R.id.deleteid, "张三");
-		a.findViewById(R.id.table_insert).performClick();
+		DBMainActivityMb a = templateWithAnItem();
 		ListView lv = (ListView) a.findViewById(R.id.lv);
 		a.findViewById(R.id.table_query_mb).performClick();
 		lv.performItemClick(null, 0, 0);
