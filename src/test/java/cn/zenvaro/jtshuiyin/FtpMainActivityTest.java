@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,10 +47,7 @@ public class FtpMainActivityTest {
 		}
 		ShadowToast.reset();
 		a.findViewById(R.id.button_uploading).performClick();
-		// the upload's own toast: a listing that an earlier test left running may toast its failure too
-		BooleanSupplier done = () -> ShadowToast.getTextOfLatestToast() != null
-				&& !ShadowToast.getTextOfLatestToast().startsWith("加载");
-		TestSupport.until(done);
+		TestSupport.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		return a;
 	}
 
@@ -73,7 +69,7 @@ public class FtpMainActivityTest {
 		Files.write(new File(photos, "11010100107.kml").toPath(), "<kml/>".getBytes());
 		sp.edit().clear().commit();
 		upload("dikuaikml", "11010100107", "127.0.0.1", "" + FtpStandIn.start(), FtpStandIn.USER, FtpStandIn.PASSWORD);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("上传成功"));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("上传成功"));
 		assertEquals(FtpStandIn.USER, sp.getString("ftpuser", ""));
 		assertEquals(FtpStandIn.PASSWORD, sp.getString("ftppassword", ""));
 		assertTrue(new File(FtpStandIn.home(), "11010100107/11010100107.kml").exists());
@@ -85,6 +81,8 @@ public class FtpMainActivityTest {
 		sp.edit().putString("ftppassword", "wrong").commit();
 		upload("dikuaicode", "11010100103");
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("上传失败:530"));
+		// the listing that follows fails too, after the server's login delay: let it end here, not in the next test
+		assertTrue(TestSupport.until(() -> ShadowToast.showedToast("加载服务器文件列表失败")));
 	}
 
 	@Test
