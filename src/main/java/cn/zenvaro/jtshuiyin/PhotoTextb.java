@@ -24,6 +24,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -912,7 +913,7 @@ public class PhotoTextb extends Activity {
 			AsyncTask<Object, Object, String> task = new AsyncTask<Object, Object, String>()
 			{
 				@SuppressLint("NewApi")
-				@TargetApi(3)
+				@TargetApi(Build.VERSION_CODES.CUPCAKE)
 				@Override
 				protected String doInBackground(Object... params)
 				{
