@@ -116,7 +116,7 @@ public class PhotoText extends Activity {
 	        }, 2000);
 		
 		}
-		Location location = locationManager.getLastKnownLocation("network");
+		Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if(location != null){
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
