@@ -192,7 +192,7 @@ public class PhotoText extends Activity {
 			e1.printStackTrace();
 		}
 
-		String pzid = bunde.getString("pzname");
+		String pzname = bunde.getString("pzname");
 		if("2".equals(signimg)){
   			String g_zhezhu = kzname.substring(0, kzname.indexOf("#"));	
   			    String g_manji = kzname.substring(kzname.indexOf("$"));
