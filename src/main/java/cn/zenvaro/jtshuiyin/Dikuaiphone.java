@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
@@ -37,8 +38,8 @@ public class Dikuaiphone extends Activity {
 				+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/temp.jpg");
 		outputFile.getParentFile().mkdirs();
 		Uri contentUri = FileProvider.getUriForFile(a, "cn.zenvaro.jtshuiyin.myprovider", outputFile);
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		intent.putExtra("output", contentUri);
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
 		a.startActivityForResult(intent, 1);
 	}
 
