@@ -32,15 +32,15 @@ public class Dikuaiphone extends Activity {
 	}
 
 	// 相机拍到今天的 temp.jpg; Dikuaiphonec 也用它
-	static void opencamer(Activity a) {
+	static void opencamer(Activity activity) {
 		File outputFile = new File(Environment.getExternalStorageDirectory().getPath() + "/水印照片/"
 				+ new SimpleDateFormat("yyyyMM").format(new Date()) + "/"
 				+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/temp.jpg");
 		outputFile.getParentFile().mkdirs();
-		Uri contentUri = FileProvider.getUriForFile(a, "cn.zenvaro.jtshuiyin.myprovider", outputFile);
+		Uri contentUri = FileProvider.getUriForFile(activity, "cn.zenvaro.jtshuiyin.myprovider", outputFile);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, contentUri);
-		a.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, 1);
 	}
 
 	@Override
