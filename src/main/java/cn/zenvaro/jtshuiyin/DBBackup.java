@@ -112,7 +112,7 @@ public class DBBackup extends Activity {
 				        			cursor.moveToPosition(i);			        			
 									// Same item format as in getOldVersionUsersb, which
 									// onItemClick depends on.
-									String str = String.valueOf(cursor.getString(0))+"-"+cursor.getString(1
+									String str = cursor.getString(0)+"-"+cursor.getString(1
 											)+"#"+cursor.getString(2)+"&"+cursor.getString(3)+"&"+cursor.getString(4)+"&"+cursor.getString(5);
 				        
 									list.add(str);
@@ -256,7 +256,7 @@ public class DBBackup extends Activity {
 								database.delete("user", null, null);
 								for (int i = 0; i < cursor.getCount(); i++) {
 									cursor.moveToPosition(i);									
-									String str = String.valueOf(cursor.getString(0))+"-"+cursor.getString(1)+"#"+cursor.getString(2);
+									String str = cursor.getString(0)+"-"+cursor.getString(1)+"#"+cursor.getString(2);
 
 									ContentValues values2 = new ContentValues();
 									// The id is copied explicitly here, so backup rows keep the
@@ -428,7 +428,7 @@ public class DBBackup extends Activity {
 					cursor.moveToPosition(i);					
 					// Columns are read by position, which matches the order of the projection
 					// above.
-					str1 = String.valueOf(cursor.getString(0))+"-"+cursor.getString(1)+"#"+cursor.getString(
+					str1 = cursor.getString(0)+"-"+cursor.getString(1)+"#"+cursor.getString(
 							2)+"&"+cursor.getString(3)+"&"+cursor.getString(4)+"&"+cursor.getString(5);
 				
 					list.add(str1);
