@@ -85,7 +85,7 @@ public class FTPActivity extends Activity {
 				dbinsert();
 				loadLocalView();
 			}else{
-				Toast.makeText(FTPActivity. this.mCxt, "移动失败!", 1).show();
+				Toast.makeText(FTPActivity. this.mCxt, "移动失败!", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -146,10 +146,10 @@ public class FTPActivity extends Activity {
 	    				Result res =(Result)msg.obj; 
 						if(res != null && res.isSucceed()){
 							Log.e(TAG ,"download ok...time:"+res.getTime()+" and size:"+res.getResponse());
-							Toast.makeText(FTPActivity.this, "\u6d93\u5b2d\u6d47\u93b4\u612c\u59db", 0).show();
+							Toast.makeText(FTPActivity.this, "\u6d93\u5b2d\u6d47\u93b4\u612c\u59db", Toast.LENGTH_SHORT).show();
 						}else{
 							Log.e(TAG,"download fail"); 
-							Toast.makeText(FTPActivity.this, "\u6d93\u5b2d\u6d47\u6fb6\u8fab\u89e6", 0).show();						}					
+							Toast.makeText(FTPActivity.this, "\u6d93\u5b2d\u6d47\u6fb6\u8fab\u89e6", Toast.LENGTH_SHORT).show();						}					
 	        			mPb.setVisibility(View.GONE);
 	        			break;
 	        	
@@ -162,10 +162,10 @@ public class FTPActivity extends Activity {
     				Result resu =(Result)msg.obj; 
 					if(resu != null && resu.isSucceed()){
 						Log.e(TAG ,"uploading ok...time:"+resu.getTime()+" and size:"+resu.getResponse());
-						Toast.makeText(FTPActivity.this, "\u6d93\u5a41\u7d36\u93b4\u612c\u59db", 0).show();
+						Toast.makeText(FTPActivity.this, "\u6d93\u5a41\u7d36\u93b4\u612c\u59db", Toast.LENGTH_SHORT).show();
 					}else{
 						Log.e(TAG,"uploading fail"); 
-						Toast.makeText(FTPActivity.this, "\u6d93\u5a41\u7d36\u6fb6\u8fab\u89e6", 0).show();
+						Toast.makeText(FTPActivity.this, "\u6d93\u5a41\u7d36\u6fb6\u8fab\u89e6", Toast.LENGTH_SHORT).show();
 					}					
         			mPb.setVisibility(View.GONE);
         			break;  		
@@ -497,7 +497,7 @@ public class FTPActivity extends Activity {
 								deleteFileb(gimgdir+editText1.getText());
 								loadLocalView();
 							}else{
-								Toast.makeText(FTPActivity. this.mCxt, "移动失败！", 1).show();
+								Toast.makeText(FTPActivity. this.mCxt, "移动失败！", Toast.LENGTH_LONG).show();
 							}
 						}
 					}
