@@ -56,7 +56,7 @@ public class Oafiledown extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.oafiledown);
 		gfid = getIntent().getStringExtra("fid");
-		sp = getSharedPreferences("data", 0);
+		sp = getSharedPreferences("data", MODE_PRIVATE);
 		listview = (ListView) findViewById(R.id.listview);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
