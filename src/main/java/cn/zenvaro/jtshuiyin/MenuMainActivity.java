@@ -537,7 +537,7 @@ public class MenuMainActivity extends Activity{
 			SQLiteDatabase db = null;
 			try {
 				
-				dbHelper = new DatabaseHelper(this,"syphotodb",dbVersion);
+				dbHelper = new DatabaseHelper(this,db_name,dbVersion);
 				
 				db = dbHelper.getWritableDatabase();
 				
