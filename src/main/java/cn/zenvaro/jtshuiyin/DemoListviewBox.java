@@ -62,7 +62,7 @@ public class DemoListviewBox extends Activity implements View.OnClickListener,
 		lvListView.setOnItemClickListener(this);
 		spinner1 = (Spinner) findViewById(R.id.spinner1);
 		final SharedPreferences sharedPreferences;
-		sharedPreferences = getSharedPreferences("data", 0);
+		sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
 
 		gitembutton = (Button) findViewById(R.id.item_check_button1);
 		gitembutton.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class DemoListviewBox extends Activity implements View.OnClickListener,
 		// 添加
 		if (v == btnAdd) {
 			SharedPreferences sp;
-			sp = getSharedPreferences("data", 0);
+			sp = getSharedPreferences("data", MODE_PRIVATE);
 			HashMap<String, String> properties = new HashMap<String, String>();
 			properties.put("user_code", sp.getString("name", ""));
 			WebServiceUtils.callWebService(
