@@ -255,9 +255,8 @@ public class UploadFileb extends Activity{
 	protected void onActivityResult(	int requestCode,int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so the preview loads only when the camera reports a completed
-		// capture.
-		if (resultCode == -1) {
+		// The preview loads only when the camera reports a completed capture.
+		if (resultCode == RESULT_OK) {
 			// The photo is read back through the same provider URI that opencamer() handed to the
 			// camera.
 			Uri mUri = FileProvider.getUriForFile(UploadFileb.this, "cn.zenvaro.jtshuiyin.myprovider", new File(fileName));
