@@ -73,9 +73,8 @@ public class Appabout extends Activity {
 	}
 	
      public void login_getver(View v) { // 版本号       
-		    // Shows a fixed message and makes no version request; duration 0 is
-		    // Toast.LENGTH_SHORT.
-		    Toast.makeText(getApplicationContext(), "系统已是最新版本！", 0).show();			
+		    // Shows a fixed message and makes no version request.
+		    Toast.makeText(getApplicationContext(), "系统已是最新版本！", Toast.LENGTH_SHORT).show();			
 	}
      
      
@@ -167,14 +166,14 @@ public void login_user(View v){   // 点击用户资料修改
 					{
 						// The text on btn_ver must match the returned version exactly for the
 						// up-to-date message.
-						Toast.makeText(getApplicationContext(), "系统已是最新版本:"+result, 0).show();
+						Toast.makeText(getApplicationContext(), "系统已是最新版本:"+result, Toast.LENGTH_SHORT).show();
 				
 					}
 	
 					else
 					{
 						//获取当前版本
-						Toast.makeText(getApplicationContext(), "系统有新版本:"+result+"，请自行更新！", 0).show();
+						Toast.makeText(getApplicationContext(), "系统有新版本:"+result+"，请自行更新！", Toast.LENGTH_SHORT).show();
 						login_ver(btn_ver);
 
 					}
