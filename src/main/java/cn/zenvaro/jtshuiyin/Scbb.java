@@ -41,7 +41,7 @@ public class Scbb extends Activity {
 		 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		 instance = this;
 		 
-		 final SharedPreferences data = getSharedPreferences("data", 0); //获取私有数据
+		 final SharedPreferences data = getSharedPreferences("data", MODE_PRIVATE); //获取私有数据
 		 gtzy = data.getString("name","");
 		 
 		 main_scbb_listView1 = (ListView)findViewById(R.id.main_scbb_listView1);

@@ -28,7 +28,7 @@ public class SignDialog extends Activity {
 		 mUser = (EditText)findViewById(R.id.user_edit);
 		 mPassword = (EditText)findViewById(R.id.passwd_edit);
 		 mUser.setFocusable(false);//禁止编辑 
-		 SharedPreferences data = getSharedPreferences("data", 0); //获取私有数据
+		 SharedPreferences data = getSharedPreferences("data", MODE_PRIVATE); //获取私有数据
 		 String user = data.getString("name","");
 		 mUser.setText(user); //显示
 	 }

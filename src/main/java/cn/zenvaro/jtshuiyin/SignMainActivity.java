@@ -51,7 +51,7 @@ public class SignMainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signactivity_main);
 
-		SharedPreferences data = getSharedPreferences("data", 0); //获取私有数据
+		SharedPreferences data = getSharedPreferences("data", MODE_PRIVATE); //获取私有数据
 		gjmcode = data.getString("name",""); 
 		mPassword = (EditText)findViewById(R.id.passwd_edit);
 		mUsename = (EditText)findViewById(R.id.passwd_user);
@@ -107,7 +107,7 @@ public class SignMainActivity extends Activity {
             		Bitmap signatureBitmap = mSignaturePad.getSignatureBitmap();
                     if (addSignatureToGallery(signatureBitmap)) {
                         Toast.makeText(SignMainActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
-                        SharedPreferences.Editor data_zt= getSharedPreferences("data", 0).edit(); 
+                        SharedPreferences.Editor data_zt= getSharedPreferences("data", MODE_PRIVATE).edit(); 
                         data_zt.putString("use_name",mUsename.getText().toString()); 
                         data_zt.putString("use_name_pwd",mPassword.getText().toString());  
                         data_zt.commit();
