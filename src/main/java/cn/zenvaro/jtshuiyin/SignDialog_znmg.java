@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -55,12 +56,12 @@ public class SignDialog_znmg extends Activity {
 		this.finish();
 	}
     //网络请求
-  	@TargetApi(3)
+  	@TargetApi(Build.VERSION_CODES.CUPCAKE)
   	public void Request(Object... params) {
 
   		new AsyncTask<Object, Object, String>() {
   			@SuppressLint({ "NewApi", "NewApi" })
-  			@TargetApi(3)
+  			@TargetApi(Build.VERSION_CODES.CUPCAKE)
   			@Override
   			protected String doInBackground(Object... params) {
 

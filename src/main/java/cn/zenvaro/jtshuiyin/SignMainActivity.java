@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -212,7 +213,7 @@ public class SignMainActivity extends Activity {
 
 		new AsyncTask<Object, Object, String>() {
 			@SuppressLint({ "NewApi", "NewApi" })
-			@TargetApi(3)
+			@TargetApi(Build.VERSION_CODES.CUPCAKE)
 			@Override
 			protected String doInBackground(Object... params) {
 

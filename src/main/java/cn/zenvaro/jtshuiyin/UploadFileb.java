@@ -432,7 +432,7 @@ public class UploadFileb extends Activity{
 	public void Request(Object...params) {
 		new AsyncTask<Object, Object, String>() {
 			@SuppressLint("NewApi")
-			@TargetApi(3)
+			@TargetApi(Build.VERSION_CODES.CUPCAKE)
 			@Override
 			protected String doInBackground(Object... params) {
 				// Callers pass either (method name, map) or (method name). Any other count returns
@@ -460,7 +460,7 @@ public class UploadFileb extends Activity{
 	public void Requestf(Object... params) {
 		new AsyncTask<Object, Object, String>() {
 			@SuppressLint("NewApi")
-			@TargetApi(3)
+			@TargetApi(Build.VERSION_CODES.CUPCAKE)
 			@Override
 			protected String doInBackground(Object... params) {
 				if (params != null && params.length == 2) {

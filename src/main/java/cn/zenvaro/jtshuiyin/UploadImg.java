@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -258,7 +259,7 @@ public class UploadImg extends Activity {
 		new AsyncTask<Object, Object, String>() {
 			
 			@SuppressLint("NewApi")
-			@TargetApi(3)
+			@TargetApi(Build.VERSION_CODES.CUPCAKE)
 			@Override
 			protected String doInBackground(Object... params) {
 				if (params != null && params.length == 2) {
